@@ -1,0 +1,5 @@
+package com.fz.frxs;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,3 @@
+package com.fz.frxs;
+
+public class LoadingActivity {}

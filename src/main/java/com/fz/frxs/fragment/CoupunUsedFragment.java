@@ -1,0 +1,175 @@
+package com.fz.frxs.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.fz.adapter.BaseAdapterHelper;
+import com.fz.adapter.QuickAdapter;
+import com.fz.afinal.http.AjaxParams;
+import com.fz.afinal.http.FzHttpRequest;
+import com.fz.base.BaseFragment;
+import com.fz.frxs.R;
+import com.fz.frxs.application.MyApplication;
+import com.fz.frxs.bean.Coupun;
+import com.fz.frxs.utils.Config;
+import com.fz.frxs.view.EmptyView;
+import com.fz.listener.SimpleFzHttpListener;
+import com.fz.utils.MD5;
+import com.fz.utils.MathUtils;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+public class CoupunUsedFragment extends BaseFragment {
+
+	private EmptyView emptyview;
+	private ListView coupunList;
+
+	private QuickAdapter<Coupun> mAdapter;
+	private ArrayList<Coupun> mData = new ArrayList<Coupun>();
+	private FzHttpRequest mRequest;
+
+	private String lowestuse="";
+	private String discount="";
+	private double denomination=0;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mRequest = FzHttpRequest.getInstance();
+	}
+
+
+
+	@Override
+	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		return inflater.inflate(R.layout.fragment_coupon_all, null);
+	}
+
+	@Override
+	protected void initView(View view) {
+
+		coupunList = (ListView) view.findViewById(R.id.coupon_list_all);
+		mAdapter = new QuickAdapter<Coupun>(getActivity(), R.layout.item_coupon) {
+
+			@Override
+			protected void convert(BaseAdapterHelper helper, Coupun item) {
+
+				helper.setVisible(R.id.coupon_price, true);
+				helper.setVisible(R.id.coupon_title, true);
+				helper.setVisible(R.id.coupon_detail, true);
+				helper.setVisible(R.id.coupon_state, true);
+
+				denomination=item.getDenomination();
+				lowestuse= MathUtils.twolittercountString(item.getLowestUse());
+				discount= MathUtils.twolittercountString(denomination);
+				helper.setText(R.id.coupon_title,"购买"+lowestuse.substring(0,lowestuse.length()-3)+"元使用");
+				helper.setText(R.id.coupon_price,discount.substring(0, discount.length()-3));
+
+				String giveDate=item.getGiveDate();
+				String expireDate=item.getExpireDate();
+
+				String startDate="";
+				String limitDate="";
+
+
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+				try {
+					Date GiveDate = sdf.parse(giveDate);
+					Date ExpireDate = sdf.parse(expireDate);
+
+					startDate = sdf.format(GiveDate);
+					limitDate = sdf.format(ExpireDate);
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
+				helper.setText(R.id.coupon_detail,"使用期限  "+startDate+"—"+limitDate);
+
+				int couponState = item.getCouponState();
+				if (couponState==1) {
+					helper.setText(R.id.coupon_state, "未\n使\n用");
+				} else if(couponState==2) {
+					helper.setText(R.id.coupon_state, "已\n使\n用");
+				} else if(couponState==3){
+					helper.setText(R.id.coupon_state, "已\n过\n期");
+				}
+			}
+		};
+
+		coupunList.setAdapter(mAdapter);
+
+		emptyview = (EmptyView) view.findViewById(R.id.emptyview);
+		emptyview.setImageResource(R.drawable.img_discount_coupon);
+
+	}
+
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if(!hidden){
+			getData();
+		}
+	}
+
+	private void getData() {
+
+		final String userid = MyApplication.getInstance()
+				.getCurrentUserID();
+		AjaxParams params = new AjaxParams();
+		params.put("userid", userid);
+		params.put("sign", MD5.ToMD5("GetCouponList"+userid));
+		//couponstate=2 已使用
+		params.put("couponstate", "2");
+		mRequest.post(Config.GETCOUPUNLIST, params,
+				new SimpleFzHttpListener(getActivity()) {
+					@Override
+					public void onSuccess(Object data) {
+						super.onSuccess(data);
+						mData.clear();
+
+						final ArrayList<Coupun> unusedCoupuns=(ArrayList<Coupun>) data;
+
+						if (unusedCoupuns!=null&&unusedCoupuns.size() > 0) {
+							mData.addAll(unusedCoupuns);
+
+							refresh();
+							emptyview.setVisibility(View.GONE);
+						} else {
+							emptyview.setVisibility(View.VISIBLE);
+							emptyview.setMode(1);
+						}
+					}
+
+					@Override
+					public void onFailure(Throwable throwable, int errorNo,
+							String strMsg) {
+						super.onFailure(throwable, errorNo, strMsg);
+
+						if (errorNo == 888)
+							emptyview.setMode(1);
+						else {
+							emptyview.setMode(2);
+							emptyview.setOnClickListener(new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									getData();
+								}
+							});
+						}
+					}
+				}, Coupun.class);
+
+
+	}
+
+	private void refresh() {
+		mAdapter.replaceAll(mData);
+	}
+}
