@@ -12,11 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.fz.afinal.annotation.view.ViewInject;
 import com.fz.afinal.http.AjaxParams;
 import com.fz.afinal.http.FzHttpResponse;
 import com.fz.base.FzHttpReq;
 import com.fz.frxs.application.MyApplication;
+import com.fz.frxs.bean.Address;
 import com.fz.frxs.bean.Order;
 import com.fz.frxs.bean.OrderDetail;
 import com.fz.frxs.bean.Product;
@@ -538,6 +540,11 @@ public class OrderSubmitActivity extends FrxsActivity {
 
     public void setOrder(Order order) {
         mOrder = order;
+    }
+
+    public void setAddress(Address address) {
+        shipAddress = JSON.parseObject(JSON.toJSONString(address), ShipAddress.class);
+        init2View();
     }
 
     private ShipAddress getAddress(List<ShipAddress> shipAddress) {

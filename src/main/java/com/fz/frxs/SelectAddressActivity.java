@@ -52,10 +52,12 @@ public class SelectAddressActivity extends FrxsActivity {
 	private List<SelectAddress> selectAddresses = new ArrayList<SelectAddress>();
 	private int mType;// 从哪个界面跳转而来
 	private String businesscircleId;
+	public static SelectAddressActivity instance;
 
 	@Override
 	protected void fzOnCreate(Bundle arg0) {
 		setContentView(R.layout.activity_select_address);
+		instance = this;
 		if (getIntent() != null) {
 			mType = getIntent().getIntExtra("TYPE", -1);
 			businesscircleId = getIntent().getStringExtra("BUSINESSCIRCLEID");

@@ -26,6 +26,7 @@ import com.fz.adapter.QuickAdapter;
 import com.fz.afinal.annotation.view.ViewInject;
 import com.fz.afinal.http.AjaxParams;
 import com.fz.afinal.http.FzHttpRequest;
+import com.fz.frxs.application.MyApplication;
 import com.fz.frxs.bean.AddressBean;
 import com.fz.frxs.bean.Store;
 import com.fz.listener.SimpleFzHttpListener;

@@ -174,7 +174,7 @@ public class BizCircleFragment extends BaseFragment {
 		bizCircleView = pRootView.findViewById(R.id.biz_circle_layout);
 		areaCategaryLv = (ListView) pRootView.findViewById(R.id.area_categary_lv);
 		circleListFrag = (BizCircleListFragment) 
-				getChildFragmentManager().findFragmentById(R.id.circle_list_frag);
+				getFragmentManager().findFragmentById(R.id.circle_list_frag);
 		circleRecordLayout = pRootView.findViewById(R.id.circle_record_ll);
 		lastCircle = (TextView) pRootView.findViewById(R.id.last_biz_circle_tv);
 		searchInputEt = (EditText) pRootView.findViewById(R.id.search_input_et);

@@ -94,7 +94,7 @@ public class HomeFragment extends BaseFragment {
 	protected void initView(View view) {
 		super.initView(view);
 		setTitle();
-		mManager = getChildFragmentManager();
+		mManager = getFragmentManager();
 		mFragment = (CategoryFragment) mManager
 				.findFragmentById(R.id.contanier);
 		mReq = new FzHttpReq();

@@ -90,6 +90,7 @@ public class Config {
     public static String SETDEFAULT = BASE_ORDER + "setdefault";// 设置默认用户收货地址
 
     public static String UPDATESHIPPINGADDRESS = BASE_ORDER + "updateshippingaddress";// 供货服务用户收货地址提交
+    public static String DELETESHIPPINGADDRESS = BASE_ORDER + "deleteshippingaddress";// 删除供货服务用户收货地址
     public static String DELETEORDERMESSAGE = BASE_ORDER + "DeleteOrderMessage";// 删除订单信息提作
     public static String DELETECOMPLAIN = BASE_ORDER + "DeleteComplain";// 删除投诉信息
 

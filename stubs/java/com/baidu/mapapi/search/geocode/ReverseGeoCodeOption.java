@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Baidu Search SDK (com.baidu.mapapi.search.geocode.ReverseGeoCodeOption): the
+ * point to name.
+ */
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+
+    LatLng location;
+
+    public ReverseGeoCodeOption() {
+    }
+
+    public ReverseGeoCodeOption location(LatLng location) {
+        this.location = location;
+        return this;
+    }
+}
