@@ -236,7 +236,7 @@ public class BizCircleFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MyApplication application = MyApplication.getInstance();
 				BusinessCircle clickItem = bizCircleResultAdapter.getItem(position);
-				application.setmSelectedBizCircle(clickItem, false);
+				if (fromFlag != GlobelDefines.FROM_SELECT_CIRCLE) application.setmSelectedBizCircle(clickItem, false);
 				if (fromFlag == GlobelDefines.FROM_SELECT_CIRCLE) {
 					Intent intent = new Intent();
 					intent.putExtra("biz_circle", clickItem);
@@ -267,7 +267,7 @@ public class BizCircleFragment extends BaseFragment {
 		case R.id.last_biz_circle_tv:
 			MyApplication application = MyApplication.getInstance();
 			BusinessCircle businessCircle = application.getLastSelectedBizCircle();
-			application.setmSelectedBizCircle(businessCircle, false);
+			if (fromFlag != GlobelDefines.FROM_SELECT_CIRCLE) application.setmSelectedBizCircle(businessCircle, false);
 			if (fromFlag == GlobelDefines.FROM_SELECT_CIRCLE) {
 				Intent data = new Intent();
 				data.putExtra("biz_circle", application.getLastSelectedBizCircle());
