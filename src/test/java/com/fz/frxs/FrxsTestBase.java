@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fz.afinal.http.FzHttpRequest;
@@ -12,6 +13,7 @@ import com.fz.afinal.http.FzHttpRequest;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ApiServer;
@@ -56,6 +58,17 @@ public abstract class FrxsTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs in through the login screen, with the code the server sent to phone. */
+    protected void signIn(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+        login.findViewById(R.id.login_sendpasw).performClick();
+        settle();
+        ((EditText) login.findViewById(R.id.login_password)).setText(server.smsCode(phone));
+        login.findViewById(R.id.login_commit).performClick();
+        settle();
     }
 
     /** The texts of the text views shown under root, in order. */
