@@ -9,6 +9,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fz.afinal.http.FzHttpRequest;
+import com.fz.frxs.db.CartDbManager;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,10 @@ public abstract class FrxsTestBase {
         System.setProperty("frxs.location.addr", "湖南省长沙市芙蓉区五一广场");
         System.setProperty("frxs.location.city", "长沙");
         System.setProperty("frxs.location.citycode", "0731");
+        // Each test has a new application: drop the cart database handle bound to the last one.
+        Field cart = CartDbManager.class.getDeclaredField("instance");
+        cart.setAccessible(true);
+        cart.set(null, null);
     }
 
     @After

@@ -144,6 +144,7 @@ public class StoreCartFragment extends BaseFragment {
         mCartTotal = (TextView) view.findViewById(R.id.cart_total);
         mCartPrivilege = (TextView) view.findViewById(R.id.cart_privilege);
         mEmptyView = (EmptyView) view.findViewById(R.id.emptyview);
+        view.findViewById(R.id.title_right_text).setOnClickListener(this);
 
     }
 

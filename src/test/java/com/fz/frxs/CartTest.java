@@ -1,0 +1,214 @@
+package com.fz.frxs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.fz.afinal.http.AjaxParams;
+import com.fz.afinal.http.FzHttpRequest;
+import com.fz.frxs.application.MyApplication;
+import com.fz.frxs.bean.BusinessCircle;
+import com.fz.frxs.db.CartDb;
+import com.fz.frxs.db.CartDbManager;
+import com.fz.frxs.utils.Config;
+import com.fz.listener.SimpleFzHttpListener;
+import com.fz.utils.MD5;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
+
+@org.robolectric.annotation.Config(qualifiers = "h1200dp")
+public class CartTest extends FrxsTestBase {
+
+    /** Makes the server's circle current, as the circle picker does. */
+    static void chooseCircle(String id) {
+        AjaxParams params = new AjaxParams();
+        params.put("BusinessCircleID", id);
+        params.put("Sign", MD5.ToMD5("GetBusinessCircle" + id));
+        FzHttpRequest.getInstance().post(Config.GETBIZCIRCLE, params,
+                new SimpleFzHttpListener(MyApplication.getInstance()) {
+                    @Override
+                    public void onSuccess(Object t) {
+                        MyApplication.getInstance().setmSelectedBizCircle((BusinessCircle) t, false);
+                    }
+                }, BusinessCircle.class);
+        settle();
+    }
+
+    /** Signs in through the login screen with the code the server sent. */
+    static void signIn(ApiServer server, String phone) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+        login.findViewById(R.id.login_sendpasw).performClick();
+        settle();
+        ((EditText) login.findViewById(R.id.login_password)).setText(server.smsCode(phone));
+        login.findViewById(R.id.login_commit).performClick();
+        settle();
+    }
+
+    /** The shown text view under root whose text is text. */
+    static View find(View root, String text) {
+        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no " + text + " in\n" + texts(root), v);
+        v.performClick();
+        settle();
+    }
+
+    /** Taps 确定 in the dialog now shown. */
+    static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        tap(d.getWindow().getDecorView(), "确定");
+    }
+
+    /** The cart row showing the goods name. */
+    private static View row(Activity a, String name) {
+        ListView list = (ListView) a.findViewById(R.id.order_message);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name + "\n")) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name + " in\n" + texts(list));
+    }
+
+    private static int count(long sku) {
+        for (CartDb c : CartDbManager.getInstance().findAll()) {
+            if (c.getDefaultSKUID() == sku) {
+                return c.getCount();
+            }
+        }
+        return 0;
+    }
+
+    private static String screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    @Test
+    public void cartTabPricesTheGoodsAndEveryChangeIsSavedAndRepriced() {
+        chooseCircle("1");
+        CartDbManager.getInstance().add2Cart(1001, 2);
+        CartDbManager.getInstance().add2Cart(1005, 1);
+        CartDbManager.getInstance().add2Cart(1009, 14);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        View tabs = main.findViewById(R.id.widget);
+        assertTrue(texts(tabs), texts(tabs).contains("购物车\n17\n"));
+        tap(tabs, "购物车");
+
+        String s = screen(main);
+        assertFalse("the cart tab has no back button", s.contains("返回"));
+        assertTrue(s, s.contains("红富士苹果 500g\n¥ 12.80\nx2\n"));
+        assertTrue(s, s.contains("东北大米 5kg\n买赠\n买1袋赠精制食用盐1包\n¥ 39.90\nx1\n"));
+        assertTrue(s, s.contains("精制食用盐 400g\n¥ 2.00\nx1\n"));
+        assertTrue(s, s.contains("纯牛奶 250ml×24盒\n直降\n直降10元\n¥ 55.00\n¥ 65.00\nx14\n"));
+        // 25.6 + 39.9 + 910 at sale price, 140 off, no freight (the order in delivery holds 1 of the 15 in stock)
+        assertTrue(s, s.contains("合计：\n¥ 835.50\n(含运费：¥ 0.00)\n总额：\n¥ 975.50\n优惠：\n¥ 140.00\n"));
+        assertNotNull(((ImageView) row(main, "红富士苹果 500g").findViewById(R.id.good_img)).getDrawable());
+
+        // + within stock: 14 of 14 stays 14
+        ((ViewGroup) row(main, "纯牛奶 250ml×24盒").findViewById(R.id.good_countedit)).getChildAt(2).performClick();
+        settle();
+        assertEquals(14, count(1009));
+        // + on the apples: saved, re-priced, badge
+        ((ViewGroup) row(main, "红富士苹果 500g").findViewById(R.id.good_countedit)).getChildAt(2).performClick();
+        settle();
+        assertEquals(3, count(1001));
+        s = screen(main);
+        assertTrue(s, s.contains("红富士苹果 500g\n¥ 12.80\nx3\n"));
+        assertTrue(s, s.contains("¥ 848.30\n"));
+        assertTrue(texts(tabs), texts(tabs).contains("购物车\n18\n"));
+
+        // 修改 through the count dialog
+        row(main, "纯牛奶 250ml×24盒").findViewById(R.id.good_update).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_count2).performClick();
+        settle();
+        assertEquals(2, count(1009));
+        assertTrue(screen(main), screen(main).contains("¥ 188.30\n"));
+
+        // delete a line
+        row(main, "东北大米 5kg").findViewById(R.id.good_delete).performClick();
+        confirm();
+        assertEquals(0, count(1005));
+        s = screen(main);
+        assertFalse(s, s.contains("东北大米 5kg"));
+        assertTrue(s, s.contains("合计：\n¥ 148.40\n"));
+        assertTrue(texts(tabs), texts(tabs).contains("购物车\n5\n"));
+    }
+
+    @Test
+    public void clearingTheCartEmptiesItAndShowsTheEmptyView() {
+        chooseCircle("1");
+        CartDbManager.getInstance().add2Cart(1008, 3);
+        CartDbManager.getInstance().add2Cart(1002, 1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        View tabs = main.findViewById(R.id.widget);
+        tap(tabs, "购物车");
+        // under the free-freight amount: 6 + 6.9, 1.4 off, freight 5
+        assertTrue(screen(main), screen(main).contains("合计：\n¥ 16.50\n(含运费：¥ 5.00)\n"));
+
+        tap(main.getWindow().getDecorView(), "清空");
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否清空购物车？"));
+        confirm();
+        assertTrue(CartDbManager.getInstance().findAll().isEmpty());
+        String s = screen(main);
+        assertTrue(s, s.contains("哎呦，购物车空荡荡的~"));
+        assertFalse(s, s.contains("去结算"));
+        assertFalse(texts(tabs), texts(tabs).contains("购物车\n5\n"));
+
+        tap(main.getWindow().getDecorView(), "清空");
+        assertEquals("购物车里没有商品", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void checkoutAsksForSignInThenOpensTheOrderWithTheCart() {
+        chooseCircle("1");
+        CartDbManager.getInstance().add2Cart(1001, 2);
+        CartDbManager.getInstance().add2Cart(3002, 1);
+        Activity cart = Robolectric.buildActivity(StoreCartActivity.class).setup().get();
+        settle();
+        assertTrue(screen(cart), screen(cart).contains("返回"));
+        tap(cart.getWindow().getDecorView(), "去结算");
+        assertEquals(LoginActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(cart.getString(R.string.tips_login), ShadowToast.getTextOfLatestToast());
+
+        signIn(server, "13800138000");
+        tap(cart.getWindow().getDecorView(), "去结算");
+        Intent order = shadowOf(cart).getNextStartedActivity();
+        assertEquals(OrderSubmitActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("1001-2,3002-1,", order.getStringExtra("PATH"));
+        assertTrue(order.getBooleanExtra("TIME", false));
+    }
+}
