@@ -454,7 +454,7 @@ public class OrderSubmitActivity extends FrxsActivity {
                                     this,
                                     SelectPaymentActivity.class);
                             intent1.putExtra("order_id", mOrderDetail.getOrderId() + "");
-                            intent1.putExtra("order_amount", realcost);
+                            intent1.putExtra("order_amount", MathUtils.sub(realcost, FreeTicket));
                             intent1.putExtra("order_freight", mOrder.getFreight());
                             startActivity(intent1);
                         } else {
@@ -500,6 +500,7 @@ public class OrderSubmitActivity extends FrxsActivity {
                 if (data != null) {
                     couponid = data.getStringExtra("COUPONID");
                     denomination = data.getDoubleExtra("DENOMINATION", 2.00);
+                    FreeTicket = denomination;
                     mOrderDisCount.setText("已使用");
                     //优惠券金额
                     double youhuei = denomination;

@@ -134,7 +134,6 @@ public class OrderTypeActivity extends FrxsActivity {
 						StringBuffer sb=new StringBuffer();
 						// monthOfYear is zero-based, hence the +1.
 						sb.append(String.format("%d-%02d-%02d",year, monthOfYear + 1, dayOfMonth));
-						sb.append(" ");
 						Date date=DateTimeUtils.string2Date(sb.toString());
 						// Date is lenient, so hour 24 rolls over to the next day's 00:59. Only
 						// days before today are therefore rejected, and rejecting reopens the

@@ -111,7 +111,7 @@ public class CartTest extends FrxsTestBase {
         return 0;
     }
 
-    private static String screen(Activity a) {
+    static String screen(Activity a) {
         return texts(a.getWindow().getDecorView());
     }
 

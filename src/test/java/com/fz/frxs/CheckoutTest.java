@@ -1,0 +1,258 @@
+package com.fz.frxs;
+
+import static com.fz.frxs.CartTest.confirm;
+import static com.fz.frxs.CartTest.screen;
+import static com.fz.frxs.CartTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.fz.afinal.http.AjaxParams;
+import com.fz.afinal.http.FzHttpRequest;
+import com.fz.frxs.application.MyApplication;
+import com.fz.frxs.db.CartDbManager;
+import com.fz.frxs.utils.Config;
+import com.fz.listener.SimpleFzHttpListener;
+import com.fz.utils.MD5;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class CheckoutTest extends FrxsTestBase {
+
+    private ActivityController<OrderSubmitActivity> submit;
+
+    /** Signs in, fills the cart with sku-count pairs and checks out from the cart screen. */
+    private OrderSubmitActivity checkout(String phone, long... skuCounts) {
+        CartTest.chooseCircle("1");
+        CartTest.signIn(server, phone);
+        for (int i = 0; i < skuCounts.length; i += 2) {
+            CartDbManager.getInstance().add2Cart(skuCounts[i], (int) skuCounts[i + 1]);
+        }
+        Activity cart = Robolectric.buildActivity(StoreCartActivity.class).setup().get();
+        settle();
+        tap(cart.getWindow().getDecorView(), "去结算");
+        submit = Robolectric.buildActivity(OrderSubmitActivity.class, shadowOf(cart).getNextStartedActivity()).setup();
+        settle();
+        return submit.get();
+    }
+
+    /** Opens the screen the activity started last. */
+    @SuppressWarnings("unchecked")
+    private static Activity next(Activity from) throws Exception {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        Activity a = Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i)
+                .setup().get();
+        settle();
+        return a;
+    }
+
+    /** Opens the screen the activity started for a result; done acts on it; its result goes back. */
+    private static Activity forResult(Activity from, int viewId, Act done) throws Exception {
+        from.findViewById(viewId).performClick();
+        Intent request = shadowOf(from).peekNextStartedActivityForResult().intent;
+        Activity child = next(from);
+        done.on(child);
+        settle();
+        shadowOf(from).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        return child;
+    }
+
+    interface Act {
+        void on(Activity a);
+    }
+
+    /** The user's orders as the server lists them, newest first. */
+    private static JSONObject newestOrder() {
+        final String[] body = new String[1];
+        AjaxParams params = new AjaxParams();
+        String user = MyApplication.getInstance().getCurrentUserID();
+        params.put("userid", user);
+        params.put("orderstatus", "0");
+        params.put("sign", MD5.ToMD5("GetOrderList" + user));
+        FzHttpRequest.getInstance().getPostString(Config.GETORDERLIST, params,
+                new SimpleFzHttpListener(MyApplication.getInstance()) {
+                    @Override
+                    public void onSuccess(Object t) {
+                        body[0] = t.toString();
+                    }
+                });
+        settle();
+        return JSON.parseObject(body[0]).getJSONArray("data").getJSONObject(0);
+    }
+
+    @Test
+    public void cartBecomesAScheduledOrderPaidOnDelivery() throws Exception {
+        OrderSubmitActivity a = checkout("13800138000", 1001, 2, 1005, 1);
+        String s = screen(a);
+        assertTrue(s, s.contains("张三\n\t\t-\t\t13800138000\n芙蓉区五一广场 五一大道1号1栋101室\n共3件商品\n"));
+        assertTrue(s, s.contains("1小时达\n"));
+        assertTrue(s, s.contains("商品金额\n¥ 65.50\n运费\n+ ¥ 0.00\n促销优惠\n- ¥ 0.00\n实付：\n¥ 65.50\n"));
+
+        Activity addresses = forResult(a, R.id.order_addressll, new Act() {
+            @Override
+            public void on(Activity l) {
+                // only the addresses of the order's circle: not 张三's one in circle 4
+                String s = screen(l);
+                assertTrue(s, s.contains("五一大道1号1栋101室") && !s.contains("枫林一路"));
+                ((ListView) l.findViewById(R.id.listView)).performItemClick(null, 1, 1);
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(addresses).getResultCode());
+        assertTrue(screen(a), screen(a).contains("张三\n"));
+
+        a.findViewById(R.id.order_goods).performClick();
+        s = screen(next(a));
+        assertTrue(s, s.contains("共3件商品\n") && s.contains("红富士苹果 500g\n") && s.contains("精制食用盐 400g\n"));
+
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        final String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        forResult(a, R.id.order_typell, new Act() {
+            @Override
+            public void on(Activity t) {
+                t.findViewById(R.id.order_type2).performClick();
+                t.findViewById(R.id.order_date).performClick();
+                DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+                d.updateDate(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)) - 1,
+                        Integer.parseInt(date.substring(8)));
+                d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                settle();
+                t.findViewById(R.id.order_time).performClick();
+                TimePickerDialog p = (TimePickerDialog) ShadowDialog.getLatestDialog();
+                p.updateTime(10, 0);
+                p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                settle();
+                t.findViewById(R.id.title_right_button).performClick();
+            }
+        });
+        assertTrue(screen(a), screen(a).contains("送达时间\n" + date + " 10:00\n"));
+        forResult(a, R.id.order_msgll, new Act() {
+            @Override
+            public void on(Activity m) {
+                ((EditText) m.findViewById(R.id.order_msg)).setText("请放门口");
+                m.findViewById(R.id.order_commit).performClick();
+            }
+        });
+        assertTrue(screen(a), screen(a).contains("备注\n请放门口\n"));
+
+        tap(a.getWindow().getDecorView(), "提交订单");
+        assertTrue(CartDbManager.getInstance().findAll().isEmpty());
+        JSONObject order = newestOrder();
+        assertEquals(1, order.getIntValue("OrderStatus"));
+        assertEquals(date + " 10:00:00", order.getString("DeliveryTime"));
+        assertEquals("请放门口", order.getString("Remark"));
+        assertEquals("0", order.getString("Payment"));
+
+        Activity success = next(a);
+        assertEquals(View.GONE, success.findViewById(R.id.order_success_progress).getVisibility());
+        success.findViewById(R.id.order_detail).performClick();
+        Activity detail = next(success);
+        assertEquals(order.getString("OrderId"), detail.getIntent().getStringExtra("ORDERID"));
+        s = screen(detail);
+        assertTrue(s, s.contains("预定送达 " + date.substring(5) + " 10:00\n"));
+    }
+
+    @Test
+    public void couponIsTakenOffAndTheOneHourOrderCanBeCancelled() throws Exception {
+        OrderSubmitActivity a = checkout("13800138000", 1001, 2, 1009, 1);
+        assertTrue(screen(a), screen(a).contains("实付：\n¥ 80.60\n"));
+        Activity coupons = forResult(a, R.id.order_discountll, new Act() {
+            @Override
+            public void on(Activity c) {
+                // usable for 80.60 of goods: 5 off from 30 and 3 off; not 10 off from 100
+                String s = screen(c);
+                assertTrue(s, s.indexOf("5\n购买30元使用\n") >= 0 && s.indexOf("3\n购买0元使用\n") > s.indexOf("购买30元"));
+                assertTrue(s, !s.contains("购买100元使用"));
+                ListView list = (ListView) c.findViewById(R.id.coupon_available_list);
+                list.performItemClick(list.getChildAt(0), 0, 0);
+            }
+        });
+        assertEquals("1", shadowOf(coupons).getResultIntent().getStringExtra("COUPONID"));
+        String s = screen(a);
+        assertTrue(s, s.contains("已使用\n") && s.contains("优惠券\n- ¥ 5.00\n") && s.contains("实付：\n¥ 75.60\n"));
+
+        tap(a.getWindow().getDecorView(), "提交订单");
+        JSONObject order = newestOrder();
+        assertEquals(5.0, order.getDoubleValue("CouponAmount"), 0.001);
+        Activity success = next(a);
+        assertEquals(View.VISIBLE, success.findViewById(R.id.order_success_progress).getVisibility());
+        assertTrue(((com.fz.frxs.view.NewProgressBar) success.findViewById(R.id.progressbar)).getmStartTime() > 0);
+
+        success.findViewById(R.id.order_revocation).performClick();
+        confirm();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(4, newestOrder().getIntValue("OrderStatus"));
+    }
+
+    @Test
+    public void onlinePaymentOpensWeChatPayWhichAnswersUnpaid() throws Exception {
+        OrderSubmitActivity a = checkout("13800138000", 1008, 3);
+        // 6.00 of goods + 5 freight, less the 3-off coupon
+        forResult(a, R.id.order_discountll, new Act() {
+            @Override
+            public void on(Activity c) {
+                ListView list = (ListView) c.findViewById(R.id.coupon_available_list);
+                list.performItemClick(list.getChildAt(0), 0, 0);
+            }
+        });
+        assertTrue(screen(a), screen(a).contains("实付：\n¥ 8.00\n"));
+        a.findViewById(R.id.rl_online_payment).performClick();
+        tap(a.getWindow().getDecorView(), "提交订单");
+        JSONObject order = newestOrder();
+        assertEquals("1", order.getString("Payment"));
+
+        Activity pay = next(a);
+        String s = screen(pay);
+        assertTrue(s, s.contains("订单号\n" + order.getString("OrderId") + "\n订单金额\n￥8.0\n运费\n5.0\n"));
+        assertTrue(((CheckBox) pay.findViewById(R.id.cb_weichat)).isChecked());
+        pay.findViewById(R.id.rl_alipay).performClick();
+        assertEquals("该支付方式暂未开放", ShadowToast.getTextOfLatestToast());
+        assertTrue(((CheckBox) pay.findViewById(R.id.cb_weichat)).isChecked());
+        pay.findViewById(R.id.tv_confirmt_payment).performClick();
+        assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withoutAnAddressTheUserAddsOneAndSubmits() throws Exception {
+        OrderSubmitActivity a = checkout("13912345678", 1011, 1);
+        assertTrue(screen(a), screen(a).contains("请添加收货地址\n"));
+        tap(a.getWindow().getDecorView(), "提交订单");
+        assertEquals("您还没有填写送货地址", ShadowToast.getTextOfLatestToast());
+
+        a.findViewById(R.id.order_addressll).performClick();
+        Activity select = next(a);
+        assertEquals(101, select.getIntent().getIntExtra("TYPE", 0));
+        select.findViewById(R.id.add_address_layout).performClick();
+        Activity add = next(select);
+        ((EditText) add.findViewById(R.id.et_consignee)).setText("李四");
+        ((EditText) add.findViewById(R.id.et_address)).setText("黄兴路2号");
+        add.findViewById(R.id.tv_address_save).performClick();
+        settle();
+        // the new address comes back to the open order screen (singleTask)
+        submit.newIntent(shadowOf(add).getNextStartedActivity());
+        assertTrue(screen(a), screen(a).contains("李四\n\t\t-\t\t13912345678\n") && screen(a).contains("黄兴路2号"));
+
+        tap(a.getWindow().getDecorView(), "提交订单");
+        assertEquals("李四", newestOrder().getString("ShipTo"));
+    }
+}
