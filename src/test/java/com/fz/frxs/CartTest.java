@@ -11,56 +11,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fz.afinal.http.AjaxParams;
-import com.fz.afinal.http.FzHttpRequest;
-import com.fz.frxs.application.MyApplication;
-import com.fz.frxs.bean.BusinessCircle;
 import com.fz.frxs.db.CartDb;
 import com.fz.frxs.db.CartDbManager;
-import com.fz.frxs.utils.Config;
-import com.fz.listener.SimpleFzHttpListener;
-import com.fz.utils.MD5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ApiServer;
-
 @org.robolectric.annotation.Config(qualifiers = "h1200dp")
 public class CartTest extends FrxsTestBase {
-
-    /** Makes the server's circle current, as the circle picker does. */
-    static void chooseCircle(String id) {
-        AjaxParams params = new AjaxParams();
-        params.put("BusinessCircleID", id);
-        params.put("Sign", MD5.ToMD5("GetBusinessCircle" + id));
-        FzHttpRequest.getInstance().post(Config.GETBIZCIRCLE, params,
-                new SimpleFzHttpListener(MyApplication.getInstance()) {
-                    @Override
-                    public void onSuccess(Object t) {
-                        MyApplication.getInstance().setmSelectedBizCircle((BusinessCircle) t, false);
-                    }
-                }, BusinessCircle.class);
-        settle();
-    }
-
-    /** Signs in through the login screen with the code the server sent. */
-    static void signIn(ApiServer server, String phone) {
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(phone);
-        login.findViewById(R.id.login_sendpasw).performClick();
-        settle();
-        ((EditText) login.findViewById(R.id.login_password)).setText(server.smsCode(phone));
-        login.findViewById(R.id.login_commit).performClick();
-        settle();
-    }
 
     /** The shown text view under root whose text is text. */
     static View find(View root, String text) {
@@ -204,7 +168,7 @@ public class CartTest extends FrxsTestBase {
         assertEquals(LoginActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
         assertEquals(cart.getString(R.string.tips_login), ShadowToast.getTextOfLatestToast());
 
-        signIn(server, "13800138000");
+        signIn("13800138000");
         tap(cart.getWindow().getDecorView(), "去结算");
         Intent order = shadowOf(cart).getNextStartedActivity();
         assertEquals(OrderSubmitActivity.class.getName(), order.getComponent().getClassName());

@@ -42,8 +42,8 @@ public class CheckoutTest extends FrxsTestBase {
 
     /** Signs in, fills the cart with sku-count pairs and checks out from the cart screen. */
     private OrderSubmitActivity checkout(String phone, long... skuCounts) {
-        CartTest.chooseCircle("1");
-        CartTest.signIn(server, phone);
+        chooseCircle("1");
+        signIn(phone);
         for (int i = 0; i < skuCounts.length; i += 2) {
             CartDbManager.getInstance().add2Cart(skuCounts[i], (int) skuCounts[i + 1]);
         }

@@ -8,8 +8,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fz.afinal.http.AjaxParams;
 import com.fz.afinal.http.FzHttpRequest;
+import com.fz.frxs.application.MyApplication;
+import com.fz.frxs.bean.BusinessCircle;
 import com.fz.frxs.db.CartDbManager;
+import com.fz.frxs.utils.Config;
+import com.fz.listener.SimpleFzHttpListener;
+import com.fz.utils.MD5;
 
 import java.lang.reflect.Field;
 
@@ -75,6 +81,21 @@ public abstract class FrxsTestBase {
         settle();
         ((EditText) login.findViewById(R.id.login_password)).setText(server.smsCode(phone));
         login.findViewById(R.id.login_commit).performClick();
+        settle();
+    }
+
+    /** Makes the server's circle current, as the circle picker does. */
+    public static void chooseCircle(String id) {
+        AjaxParams params = new AjaxParams();
+        params.put("BusinessCircleID", id);
+        params.put("Sign", MD5.ToMD5("GetBusinessCircle" + id));
+        FzHttpRequest.getInstance().post(Config.GETBIZCIRCLE, params,
+                new SimpleFzHttpListener(MyApplication.getInstance()) {
+                    @Override
+                    public void onSuccess(Object t) {
+                        MyApplication.getInstance().setmSelectedBizCircle((BusinessCircle) t, false);
+                    }
+                }, BusinessCircle.class);
         settle();
     }
 
