@@ -80,7 +80,7 @@ public class CheckoutTest extends FrxsTestBase {
         void on(Activity a);
     }
 
-    /** The user's orders as the server lists them, newest first. */
+    /** The user's newest order in the server's order list. */
     private static JSONObject newestOrder() {
         final String[] body = new String[1];
         AjaxParams params = new AjaxParams();
@@ -104,8 +104,8 @@ public class CheckoutTest extends FrxsTestBase {
         OrderSubmitActivity a = checkout("13800138000", 1001, 2, 1005, 1);
         String s = screen(a);
         assertTrue(s, s.contains("张三\n\t\t-\t\t13800138000\n芙蓉区五一广场 五一大道1号1栋101室\n共3件商品\n"));
-        assertTrue(s, s.contains("1小时达\n"));
-        assertTrue(s, s.contains("商品金额\n¥ 65.50\n运费\n+ ¥ 0.00\n促销优惠\n- ¥ 0.00\n实付：\n¥ 65.50\n"));
+        assertTrue(s, s.contains("1小时达\n")
+                && s.contains("商品金额\n¥ 65.50\n运费\n+ ¥ 0.00\n促销优惠\n- ¥ 0.00\n实付：\n¥ 65.50\n"));
 
         Activity addresses = forResult(a, R.id.order_addressll, new Act() {
             @Override
@@ -123,7 +123,7 @@ public class CheckoutTest extends FrxsTestBase {
         s = screen(next(a));
         assertTrue(s, s.contains("共3件商品\n") && s.contains("红富士苹果 500g\n") && s.contains("精制食用盐 400g\n"));
 
-        Calendar day = Calendar.getInstance();
+        final Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, 1);
         final String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
         forResult(a, R.id.order_typell, new Act() {
@@ -132,8 +132,7 @@ public class CheckoutTest extends FrxsTestBase {
                 t.findViewById(R.id.order_type2).performClick();
                 t.findViewById(R.id.order_date).performClick();
                 DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
-                d.updateDate(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)) - 1,
-                        Integer.parseInt(date.substring(8)));
+                d.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
                 d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
                 settle();
                 t.findViewById(R.id.order_time).performClick();
