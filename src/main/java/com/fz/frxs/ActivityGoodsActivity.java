@@ -255,9 +255,9 @@ public class ActivityGoodsActivity extends FrxsActivity {
             };
 
             callback.setParams(params);
-            callback.firstLoading();
             callback.setPageParams("pageindex");
             callback.setPageSizeParams("pagesize");
+            callback.firstLoading();
         } else if (activitysType == TYPE_ADVERTISEMENT) {
             AjaxParams params = new AjaxParams();
             params.put("ShopID", MyApplication.getInstance().getCurrentShopID());
@@ -295,9 +295,9 @@ public class ActivityGoodsActivity extends FrxsActivity {
             };
 
             callback.setParams(params);
-            callback.firstLoading();
             callback.setPageParams("pageindex");
             callback.setPageSizeParams("pagesize");
+            callback.firstLoading();
         }
 
     }

@@ -100,6 +100,7 @@ public class CategoryGoodsActivity extends FrxsActivity {
     protected void fzOnCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_categorygoods);
         categoryid = getIntent().getIntExtra("DATA", 0) + "";
+        mData = (Category) getIntent().getSerializableExtra("CATEGORY");
 
         recivier = new MyRecivier();
         registerReceiver(recivier, new IntentFilter("com.fz.frxs.cartchange"));
@@ -110,6 +111,7 @@ public class CategoryGoodsActivity extends FrxsActivity {
         badgeView = new BadgeView(this, mCart);
         badgeView.setTextSize(10);
         badgeView.setBadgePosition(2);
+        initPop();
     }
 
     @Override

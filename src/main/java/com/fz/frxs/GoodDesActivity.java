@@ -36,7 +36,7 @@ public class GoodDesActivity extends FrxsActivity{
 	@Override
 	protected void initView() {
 		super.initView();
-		mWebView.getSettings().setDefaultTextEncodingName("UTF -8");//设置默认为utf-8
+		mWebView.getSettings().setDefaultTextEncodingName("UTF-8");//设置默认为utf-8
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
 		webSettings.setSupportZoom(false);//设置不支持缩放

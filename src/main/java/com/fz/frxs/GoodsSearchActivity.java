@@ -367,7 +367,7 @@ public class GoodsSearchActivity extends FrxsActivity {
 		if (!TextUtils.isEmpty(longhistory)) {
 			if (longhistory.contains(text + ",")) {
 				// 如果已经存在，则移除
-				longhistory = longhistory.replace(text + ",", "");
+				longhistory = ("," + longhistory).replace("," + text + ",", ",").substring(1);
 			}
 		}
 		StringBuilder sb = new StringBuilder(longhistory);

@@ -431,7 +431,7 @@ public class SkuActivity extends FrxsActivity
 			// Until every attribute has a value, no sub product is chosen, so getStock and
 			// setProductPrice fall back to the whole product.
 			mSubProduct = null;
-			setGoodAddBtnState(!(getStock() > 0));
+			setGoodAddBtnState(getStock() > 0);
 		} else
 		{
 			mSubProduct = getSubProduct();
@@ -694,9 +694,9 @@ public class SkuActivity extends FrxsActivity
 		// 判断是否超出库存
 		int count = CartDbManager.getInstance().getShopCount(
 				mSubProduct.getProductId());
-		// Counts what is already in the cart plus one unit. Example: with 4 in the cart and stock
-		// 5, the total of 5 is still allowed.
-		++count;
+		// Counts what is already in the cart plus the count chosen. Example: with 4 in the cart and
+		// stock 5, a count of 2 is refused.
+		count += mCountEdit.getCount();
 		if (count > getStock())
 		{
 			ToastUtils.showLongToast(R.string.tips_nostock);
@@ -704,7 +704,6 @@ public class SkuActivity extends FrxsActivity
 		{
 			CartDbManager.getInstance().add2Cart(
 					mSubProduct.getProductId(), mCountEdit.getCount());
-			ToastUtils.showLongToast("成功加入购物车");
 		}
 	}
 

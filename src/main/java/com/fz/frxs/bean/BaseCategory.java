@@ -5,10 +5,10 @@ package com.fz.frxs.bean;
  *  文件名：BaseCategory.java
  *  类描述：分类对象基类
  */
-public class BaseCategory {
+public class BaseCategory implements java.io.Serializable {
 
     /**
-     * Unlike most beans here, this one is not Serializable. Every int field defaults to 0, so an
+     * Every int field defaults to 0, so an
      * unset ShopCategoryId reads as 0.
      */
     private int Depth;

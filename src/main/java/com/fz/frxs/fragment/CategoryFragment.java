@@ -74,6 +74,7 @@ public class CategoryFragment extends BaseFragment {
 					int position, long id) {
 				Intent intent = new Intent(getActivity(), CategoryGoodsActivity.class);
 				intent.putExtra("DATA", mChildCateAdapter.getItem(position).getShopCategoryId());
+				intent.putExtra("CATEGORY", mCategoryList.get(mCurrentPosition));
 				startActivity(intent);
 			}
 		});
