@@ -249,11 +249,8 @@ public class BrowseTest extends FrxsTestBase {
 
         click(sku, R.id.good_buy);
         assertEquals("请先登录", toast());
-        LoginActivity login = start(LoginActivity.class, next(sku, LoginActivity.class));
-        ((EditText) login.findViewById(R.id.login_phone)).setText("13800138000");
-        click(login, R.id.login_sendpasw);
-        ((EditText) login.findViewById(R.id.login_password)).setText(server.smsCode("13800138000"));
-        click(login, R.id.login_commit);
+        next(sku, LoginActivity.class);
+        signIn("13800138000");
         click(sku, R.id.good_buy);
         assertEquals("7003-3", next(sku, OrderSubmitActivity.class).getStringExtra("PATH"));
     }
