@@ -17,13 +17,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.fz.afinal.http.AjaxParams;
-import com.fz.afinal.http.FzHttpRequest;
-import com.fz.frxs.application.MyApplication;
-import com.fz.frxs.bean.BusinessCircle;
 import com.fz.frxs.db.CartDbManager;
-import com.fz.frxs.utils.Config;
-import com.fz.listener.SimpleFzHttpListener;
 import com.fz.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -35,19 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Browsing the chosen circle's shop: categories, search, ad goods, goods detail and SKUs, adding to the cart. */
 public class BrowseTest extends FrxsTestBase {
 
-    /** Chooses circle 1 (shop 101) as the server returns it, and starts with an empty cart. */
+    /** Circle 1 (shop 101), an empty cart. */
     @Before
-    public void chooseCircle() {
-        AjaxParams params = new AjaxParams();
-        params.put("BusinessCircleID", "1");
-        FzHttpRequest.getInstance().post(Config.GETBIZCIRCLE, params,
-                new SimpleFzHttpListener(MyApplication.getInstance()) {
-                    @Override
-                    public void onSuccess(Object data) {
-                        MyApplication.getInstance().setmSelectedBizCircle((BusinessCircle) data, false);
-                    }
-                }, BusinessCircle.class);
-        settle();
+    public void circleAndEmptyCart() {
+        chooseCircle("1");
         CartDbManager.getInstance().deleteAll();
     }
 
