@@ -178,6 +178,16 @@ public class Orders {
                 change(o, 3, new Date(date.getTime() + 2400000L));
             }
         }
+        JSONObject handled = j.getJSONObject("Complaint"); // a complaint the shop has already dealt with
+        if (handled != null) {
+            o.complaint = new JSONObject(true);
+            o.complaint.put("ComplainID", "C" + o.id);
+            o.complaint.put("SupplierID", String.valueOf(o.shop.id));
+            o.complaint.put("OrderId", o.id);
+            o.complaint.put("ComplainTime", Store.format(new Date(date.getTime() + 3600000L)));
+            o.complaint.put("DoTime", "");
+            o.complaint.putAll(handled);
+        }
     }
 
     Order find(Store.User u, String id) {

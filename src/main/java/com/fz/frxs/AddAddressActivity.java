@@ -181,6 +181,7 @@ public class AddAddressActivity extends FrxsActivity {
 	
 	protected void SelectAddressToMap() {
 		Intent intent=new Intent(AddAddressActivity.this, SelectShopToMapActivity.class);	
+		intent.putExtra("NowAddress", mAddress.getText().toString().trim());
 		if(address!=null){
 			intent.putExtra("ADDRESS", address);
 			intent.putExtra("Type", "EditAddress");

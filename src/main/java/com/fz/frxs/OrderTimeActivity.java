@@ -52,6 +52,7 @@ public class OrderTimeActivity extends FrxsActivity{
 		mTimePicker=(TimePicker) findViewById(R.id.tp_time_picker);
 		mConfirm=(TextView) findViewById(R.id.tv_confirmt);
 		mTimePicker.setIs24HourView(true);//设置24时
+		mTime=String.format("%02d:%02d",mTimePicker.getCurrentHour(),mTimePicker.getCurrentMinute());
 		
 	}
 
@@ -163,6 +164,7 @@ public class OrderTimeActivity extends FrxsActivity{
 				mTime=sb.toString();
 			}
 		});
+		mRadioBtn1.setChecked(true);
 		mConfirm.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -83,7 +83,7 @@ public class SelectShopToMapActivity extends FrxsActivity implements
 	FzProgressDialog dialog;
 	GeoCoder mSearch = null;
 	PoiSearch mPoiSearch;
-	public List<PoiInfo> mPoiList;
+	public static List<PoiInfo> mPoiList;
 	private String mNowAddress = "";
 	private double MapX = 0.0;
 	private double MapY = 0.0;
@@ -94,7 +94,7 @@ public class SelectShopToMapActivity extends FrxsActivity implements
 	@Override
 	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_select_shop_map);
-		type = this.getIntent().getIntExtra("Type", 3);
+		type = this.getIntent().getIntExtra("TYPE", 3);
 		isFirst = this.getIntent().getBooleanExtra("ISFIRST", true);
 		mNowAddress = this.getIntent().getStringExtra("NowAddress");
 		MapX = this.getIntent().getDoubleExtra("MapX", 0.0);
@@ -264,6 +264,7 @@ public class SelectShopToMapActivity extends FrxsActivity implements
 				return;
 			} else {
 				List<PoiInfo> list = result.getAllPoi();
+				mPoiList = list;
 				if (list != null) {
 					mAdapter.replaceAll(list);
 					mWindow.show();

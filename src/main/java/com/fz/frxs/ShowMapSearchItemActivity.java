@@ -51,5 +51,6 @@ public class ShowMapSearchItemActivity extends FrxsActivity {
 	@Override
 	protected void initData() {
 		super.initData();
+		mAdapter.replaceAll(SelectShopToMapActivity.mPoiList);
 	}
 }

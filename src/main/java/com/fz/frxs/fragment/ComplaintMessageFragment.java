@@ -256,6 +256,7 @@ public class ComplaintMessageFragment extends BasePagerFragment implements Order
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				isFirst=false;
 				if(errorNo==888){
+					mAdapter.clear();
 					mEmptyView.setImageResource(R.drawable.img_news);
 					mEmptyView.setText("暂无消息");
 					mEmptyView.getmBtn().setVisibility(View.GONE);//隐藏btn

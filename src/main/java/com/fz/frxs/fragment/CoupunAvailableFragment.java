@@ -55,7 +55,7 @@ public class CoupunAvailableFragment extends BaseFragment {
 
 				denomination = MathUtils.twolittercountString(item.getDenomination());
 				helper.setText(R.id.coupon_price, denomination);
-				helper.setText(R.id.coupon_title, "购买300元使用");
+				helper.setText(R.id.coupon_title, "购买" + (int) item.getLowestUse() + "元使用");
 				String createDate = item.getGiveDate();
 				couponid = item.getCouponID();
 				String showDate1 = "";
@@ -77,7 +77,7 @@ public class CoupunAvailableFragment extends BaseFragment {
 					e.printStackTrace();
 				}
 				helper.setText(R.id.coupon_detail, "使用期限  " + showDate1 + "—" + showDate2);
-				if (item.getCouponState() == 1) {
+				if (item.getCouponState() == 3) {
 					helper.setText(R.id.coupon_state, "已\n过\n期");
 				} else {
 					helper.setText(R.id.coupon_state, "");

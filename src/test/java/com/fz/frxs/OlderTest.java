@@ -1,0 +1,300 @@
+package com.fz.frxs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.baidu.mapapi.map.MapView;
+import com.fz.afinal.http.AjaxParams;
+import com.fz.afinal.http.FzHttpRequest;
+import com.fz.frxs.application.MyApplication;
+import com.fz.frxs.bean.Coupun;
+import com.fz.frxs.bean.OrderDetail;
+import com.fz.frxs.db.CartDbManager;
+import com.fz.frxs.fragment.CoupunAvailableFragment;
+import com.fz.frxs.fragment.MessageFragment;
+import com.fz.frxs.fragment.OrderComplaintsFragment;
+import com.fz.frxs.fragment.OrderInfoFragment;
+import com.fz.frxs.fragment.PhotoFragment;
+import com.fz.frxs.utils.Config;
+import com.fz.listener.SimpleFzHttpListener;
+import com.fz.utils.DateTimeUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+/** Screens of older versions started by intent, and fragments nothing creates, hosted directly. */
+public class OlderTest extends FrxsTestBase {
+
+    @Test
+    public void managerAddressDeletesAndAddAddressSavesTheLocatedAddress() throws Exception {
+        login();
+        ActivityController<ManagerAddressActivity> manager = Robolectric.buildActivity(ManagerAddressActivity.class).setup();
+        settle();
+        ListView list = (ListView) manager.get().findViewById(R.id.listView);
+        assertEquals(2, list.getCount());
+        shadowOf(list).performItemClick(0);
+        confirm();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("枫林一路8号2栋202室\n新增地址\n", texts(list.getRootView()).split("地址管理\n")[1]);
+
+        manager.get().findViewById(R.id.add_address_layout).performClick();
+        Activity a = start(shadowOf(manager.get()).getNextStartedActivity());
+        EditText address = (EditText) a.findViewById(R.id.address);
+        assertEquals("湖南省长沙市芙蓉区五一广场", address.getText().toString());
+        address.setText("五一大道2号3栋303室");
+        a.findViewById(R.id.title_right_button).performClick();
+        settle();
+        assertTrue(a.isFinishing());
+        manager.pause().resume();
+        settle();
+        assertEquals(2, list.getCount());
+        assertTrue(texts(list).contains("五一大道2号3栋303室"));
+    }
+
+    @Test
+    public void mapSearchMovesThePointAndSavesTheAddress() throws Exception {
+        login();
+        Activity add = start(new Intent(app(), AddAddressActivity.class));
+        ((EditText) add.findViewById(R.id.address)).setText("橘子洲头1号");
+        add.findViewById(R.id.address_btn).performClick();
+        Activity map = start(shadowOf(add).getNextStartedActivity());
+        assertEquals(28.196, latitude(map), 1e-6);
+        shadowOf(search(map, "橘子洲")).performItemClick(0);
+        settle();
+        assertEquals(28.181, latitude(map), 1e-6);
+        Activity results = start(new Intent(app(), ShowMapSearchItemActivity.class)); // the last search's places
+        assertTrue(texts(results.getWindow().getDecorView()).contains("长沙市岳麓区橘子洲头"));
+        shadowOf((ListView) results.findViewById(R.id.listView)).performItemClick(0);
+        assertEquals(0, shadowOf(results).getResultIntent().getIntExtra("position", -1));
+        map.findViewById(R.id.title_right_text).performClick();
+        settle();
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        Activity manager = start(new Intent(app(), ManagerAddressActivity.class));
+        assertTrue(texts(manager.getWindow().getDecorView()).contains("橘子洲头1号"));
+    }
+
+    @Test
+    public void selectShopAndMoreShopsSetTheCurrentShop() throws Exception {
+        Activity a = start(new Intent(app(), SelectShopActivity.class));
+        String shown = texts(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("湖南省长沙市芙蓉区五一广场\n五一广场店\n"));
+        shadowOf((ListView) a.findViewById(R.id.listView)).performItemClick(0);
+        assertEquals("101", app().getCurrentShopID());
+        assertEquals("您选择了 五一广场店", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.isFinishing());
+
+        app().setCurrentShopID("");
+        a = start(new Intent(app(), SelectShopActivity.class));
+        a.findViewById(R.id.title_right_text).performClick();
+        Activity all = start(shadowOf(a).getNextStartedActivity());
+        shown = texts(all.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("更多门店\n定位当前位置\n湖南省长沙市芙蓉区五一广场\n五一广场店\n54m\n袁家岭店\n"));
+        shadowOf((ListView) all.findViewById(R.id.listView)).performItemClick(0);
+        assertEquals("101", app().getCurrentShopID());
+        assertTrue(all.isFinishing());
+    }
+
+    @Test
+    public void orderTimeHandsTheChosenDayAndTimeToTheOrder() throws Exception {
+        Activity a = start(new Intent(app(), OrderTimeActivity.class));
+        TimePicker picker = (TimePicker) a.findViewById(R.id.tp_time_picker);
+        String shownTime = String.format("%02d:%02d", picker.getCurrentHour(), picker.getCurrentMinute());
+        a.findViewById(R.id.tv_confirmt).performClick(); // today and the time shown, both untouched
+        String today = DateTimeUtils.getFormatDateStr(new Date());
+        assertEquals(today + " " + shownTime, shadowOf(a).getNextStartedActivity().getStringExtra("DELIVERYTIME"));
+
+        a = start(new Intent(app(), OrderTimeActivity.class));
+        a.findViewById(R.id.order_time_3).performClick();
+        picker = (TimePicker) a.findViewById(R.id.tp_time_picker);
+        picker.setCurrentHour(9);
+        picker.setCurrentMinute(5);
+        a.findViewById(R.id.tv_confirmt).performClick();
+        String day3 = ((TextView) a.findViewById(R.id.order_time_3)).getText().toString().substring(0, 6);
+        String time = today.substring(0, 5) + day3.replace("月", "-").replace("日", "") + " 09:05";
+        assertEquals("送达时间:" + time, ShadowToast.getTextOfLatestToast());
+        assertEquals(time, shadowOf(a).getNextStartedActivity().getStringExtra("DELIVERYTIME"));
+    }
+
+    @Test
+    public void add2CartChoosesTheSkuAndAddsIt() throws Exception {
+        Activity a = start(new Intent(app(), Add2CartActivity.class).putExtra("DATA", "3").putExtra("TITLE", "商品3")
+                .putExtra("TYPE", 1).putExtra("HASSKU", true));
+        a.findViewById(R.id.good_add).performClick();
+        assertEquals(0, CartDbManager.getInstance().getCartCounts()); // no value chosen yet
+        withText(a.findViewById(R.id.listview), "1kg").performClick();
+        settle();
+        a.findViewById(R.id.good_add).performClick();
+        assertEquals(1, CartDbManager.getInstance().getShopCount(3001));
+        assertEquals("已添加：1个", ((TextView) a.findViewById(R.id.good_tips)).getText().toString());
+    }
+
+    @Test
+    public void orderFragmentsShowTheOrderAndItsComplaints() {
+        login();
+        OrderDetail inDelivery = ((List<OrderDetail>) fetch(Config.GETORDERLIST, OrderDetail.class, "userid", "10001",
+                "orderstatus", "0")).get(0);
+        OrderInfoFragment info = new OrderInfoFragment();
+        FragmentActivity host = host(info);
+        info.setData(inDelivery);
+        String shown = texts(host.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(inDelivery.getOrderId()) && shown.contains("请放门卫处\n商家名称\n五一广场店")
+                && shown.contains("确认收货"));
+
+        OrderComplaintsFragment complaints = new OrderComplaintsFragment();
+        host = host(complaints);
+        complaints.setData(inDelivery);
+        host.findViewById(R.id.complaint_commit).performClick();
+        confirm();
+        shown = texts(host.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("投诉原因\n1小时未送达\n处理结果\n投诉处理中"));
+
+        MessageFragment messages = new MessageFragment();
+        host = host(messages);
+        messages.onHiddenChanged(false); // as a host showing it does
+        settle();
+        ((ViewPager) host.findViewById(R.id.pager)).setCurrentItem(1);
+        settle();
+        shown = texts(host.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("\n投诉处理完成\n") && shown.contains("距离投诉处理完成还有"));
+        for (View v : all(host.getWindow().getDecorView())) {
+            if (v.getId() == R.id.complaintmsg_delete && v.isShown()) {
+                v.performClick();
+            }
+        }
+        settle();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(texts(host.getWindow().getDecorView()).contains("\n投诉处理完成\n"));
+        host.findViewById(R.id.title_right_text).performClick();
+        confirm();
+        shown = texts(host.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("暂无消息") && !shown.contains("撤销投诉"));
+    }
+
+    @Test
+    public void photoAndCouponFragmentsShowTheirData() {
+        login();
+        PhotoFragment photo = new PhotoFragment();
+        photo.initUrl("http://img.shop.example/goods/1.png");
+        FragmentActivity host = host(photo);
+        assertNotNull(((ImageView) host.findViewById(R.id.photoview)).getDrawable());
+        assertEquals(View.GONE, host.findViewById(R.id.progress).getVisibility());
+
+        List<Coupun> coupons = (List<Coupun>) fetch(Config.GETCOUPUNLIST, Coupun.class, "userid", "10001",
+                "couponstate", "1");
+        CoupunAvailableFragment available = new CoupunAvailableFragment();
+        host = host(available);
+        available.setData(new ArrayList<Coupun>(coupons));
+        settle();
+        String shown = texts(host.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("5.00\n购买30元使用") && shown.contains("10.00\n购买100元使用")
+                && !shown.contains("已\n过\n期"));
+    }
+
+    private static MyApplication app() {
+        return MyApplication.getInstance();
+    }
+
+    private void login() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.login_phone)).setText("13800138000");
+        a.findViewById(R.id.login_sendpasw).performClick();
+        settle();
+        ((EditText) a.findViewById(R.id.login_password)).setText(server.smsCode("13800138000"));
+        a.findViewById(R.id.login_commit).performClick();
+        settle();
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    private static FragmentActivity host(Fragment f) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        return host;
+    }
+
+    /** Presses 确定 on the dialog shown last, then waits for what it started. */
+    private static void confirm() {
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        settle();
+    }
+
+    private static double latitude(Activity map) {
+        return ((MapView) map.findViewById(R.id.bmapView)).getMap().getMapStatus().target.latitude;
+    }
+
+    private static ListView search(Activity map, String keyword) {
+        EditText box = (EditText) map.findViewById(R.id.title_search);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return (ListView) popup.getContentView().findViewById(R.id.address_list);
+    }
+
+    private static View withText(View root, String text) {
+        for (View v : all(root)) {
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+                return v;
+            }
+        }
+        throw new AssertionError("no view shows " + text);
+    }
+
+    private static List<View> all(View root) {
+        List<View> out = new ArrayList<View>();
+        out.add(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            out.addAll(all(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static Object fetch(String url, Class<?> type, String... params) {
+        AjaxParams p = new AjaxParams();
+        for (int i = 0; i < params.length; i += 2) {
+            p.put(params[i], params[i + 1]);
+        }
+        final Object[] out = new Object[1];
+        FzHttpRequest.getInstance().post(url, p, new SimpleFzHttpListener(null) {
+            @Override
+            public void onSuccess(Object t) {
+                out[0] = t;
+            }
+        }, type);
+        settle();
+        return out[0];
+    }
+}
