@@ -52,7 +52,7 @@ public class OlderTest extends FrxsTestBase {
 
     @Test
     public void managerAddressDeletesAndAddAddressSavesTheLocatedAddress() throws Exception {
-        login();
+        signIn("13800138000");
         ActivityController<ManagerAddressActivity> manager = Robolectric.buildActivity(ManagerAddressActivity.class).setup();
         settle();
         ListView list = (ListView) manager.get().findViewById(R.id.listView);
@@ -78,7 +78,7 @@ public class OlderTest extends FrxsTestBase {
 
     @Test
     public void mapSearchMovesThePointAndSavesTheAddress() throws Exception {
-        login();
+        signIn("13800138000");
         Activity add = start(new Intent(app(), AddAddressActivity.class));
         ((EditText) add.findViewById(R.id.address)).setText("橘子洲头1号");
         add.findViewById(R.id.address_btn).performClick();
@@ -155,7 +155,7 @@ public class OlderTest extends FrxsTestBase {
 
     @Test
     public void orderFragmentsShowTheOrderAndItsComplaints() {
-        login();
+        signIn("13800138000");
         OrderDetail inDelivery = ((List<OrderDetail>) fetch(Config.GETORDERLIST, OrderDetail.class, "userid", "10001",
                 "orderstatus", "0")).get(0);
         OrderInfoFragment info = new OrderInfoFragment();
@@ -197,7 +197,7 @@ public class OlderTest extends FrxsTestBase {
 
     @Test
     public void photoAndCouponFragmentsShowTheirData() {
-        login();
+        signIn("13800138000");
         PhotoFragment photo = new PhotoFragment();
         photo.initUrl("http://img.shop.example/goods/1.png");
         FragmentActivity host = host(photo);
@@ -217,16 +217,6 @@ public class OlderTest extends FrxsTestBase {
 
     private static MyApplication app() {
         return MyApplication.getInstance();
-    }
-
-    private void login() {
-        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) a.findViewById(R.id.login_phone)).setText("13800138000");
-        a.findViewById(R.id.login_sendpasw).performClick();
-        settle();
-        ((EditText) a.findViewById(R.id.login_password)).setText(server.smsCode("13800138000"));
-        a.findViewById(R.id.login_commit).performClick();
-        settle();
     }
 
     private static Activity start(Intent intent) throws Exception {
