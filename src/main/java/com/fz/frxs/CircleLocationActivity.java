@@ -185,10 +185,10 @@ public class CircleLocationActivity extends FrxsActivity
 					// so later relocations reuse the areas already loaded and just close the
 					// progress dialog. requestBizCircleList reads the current city stored by
 					// setCurrentCity, which runs in handleMessage right after this request is
-					// posted.
+					// posted; a located city that is not served sets none, so nothing is fetched.
 					if (cityList != null && cityList.size() > 0)
 					{
-						if (cityAreaList.size() == 0)
+						if (cityAreaList.size() == 0 && locateCity != null)
 						{
 							requestBizCircleList();
 						}

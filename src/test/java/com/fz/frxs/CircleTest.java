@@ -1,0 +1,193 @@
+package com.fz.frxs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fz.frxs.application.MyApplication;
+import com.fz.frxs.bean.BusinessCircle;
+import com.fz.frxs.db.CartDbManager;
+import com.fz.frxs.utils.Config;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Issue 8: choosing a city and a business circle, from the home tab's circle name. */
+public class CircleTest extends FrxsTestBase {
+
+    /** Taps the home tab's circle name and opens the screen it asks for (CircleLocationActivity). */
+    static CircleLocationActivity openCircles(MainActivity main) {
+        main.findViewById(R.id.biz_circle_tv).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(CircleLocationActivity.class.getName(), intent.getComponent().getClassName());
+        CircleLocationActivity loc = Robolectric.buildActivity(CircleLocationActivity.class, intent).setup().get();
+        settle();
+        return loc;
+    }
+
+    /** Taps the row of list whose circle is named name. */
+    static void tapCircle(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof BusinessCircle && name.equals(((BusinessCircle) item).getCircleName())) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    /** Hands the intent a screen started back to the running MainActivity (singleTask: onNewIntent). */
+    static void backToMain(ActivityController<MainActivity> main, Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(0, intent.getIntExtra("TAB", -1));
+        assertTrue(from.isFinishing());
+        main.newIntent(intent);
+        settle();
+    }
+
+    /** Chooses a circle from the nearby list as a user does, and comes back to the home tab. */
+    static void chooseNearby(ActivityController<MainActivity> main, String name) {
+        CircleLocationActivity loc = openCircles(main.get());
+        tapCircle((ListView) loc.findViewById(R.id.lv_near_community), name);
+        backToMain(main, loc);
+    }
+
+    private static boolean setShopSent() {
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Config.ACTION_SETSHOP.equals(i.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void choosesFromNearbyList() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        main.get().findViewById(R.id.biz_circle_tv).performClick();
+        CircleLocationActivity loc = Robolectric.buildActivity(CircleLocationActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        String shown = texts(loc.getWindow().getDecorView());
+        assertTrue(shown, shown.startsWith("返回\n长沙\n五一广场\n重新定位\n附近商圈\n五一广场\n袁家岭\n火车站\n更多\n"));
+        assertTrue(shown, shown.contains("暂无历史商圈\n查看长沙所有的小区"));
+
+        tapCircle((ListView) loc.findViewById(R.id.lv_near_community), "袁家岭");
+        assertTrue(setShopSent());
+        assertEquals("102", MyApplication.getInstance().getCurrentShopID());
+        assertEquals(Activity.RESULT_OK, shadowOf(loc).getResultCode());
+        backToMain(main, loc);
+        assertTrue(texts(main.get().getWindow().getDecorView()).startsWith("袁家岭\n欢迎光临袁家岭店\n营业时间:08:00-22:00\n新鲜水果\n"));
+    }
+
+    @Test
+    public void choosesThroughCityAndCountyList() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        CircleLocationActivity loc = openCircles(main.get());
+        loc.findViewById(R.id.btn_look_allcircle).performClick();
+        ActivityController<BizCircleActivity> biz = Robolectric.buildActivity(BizCircleActivity.class,
+                shadowOf(loc).getNextStartedActivity()).setup();
+        settle();
+        View bizRoot = biz.get().getWindow().getDecorView();
+        assertEquals("返回\n长沙\n芙蓉区\n岳麓区\nH\n火车站\nW\n五一广场\nY\n袁家岭\n", texts(bizRoot));
+
+        biz.get().findViewById(R.id.title_city).performClick();
+        Intent cityIntent = shadowOf(biz.get()).getNextStartedActivity();
+        SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class, cityIntent).setup().get();
+        assertEquals("返回\n选择城市\n当前位置：长沙\n长沙\n当前\n株洲\n", texts(city.getWindow().getDecorView()));
+        ListView cities = (ListView) city.findViewById(R.id.list_city);
+        cities.performItemClick(cities.getChildAt(1), 1, 1);
+        assertTrue(city.isFinishing());
+        shadowOf(biz.get()).receiveResult(cityIntent, shadowOf(city).getResultCode(), null);
+        settle();
+        assertEquals("返回\n株洲\n天元区\n芦淞区\nS\n神农城\nT\n泰山路\n", texts(bizRoot));
+
+        ListView counties = (ListView) biz.get().findViewById(R.id.area_categary_lv);
+        counties.performItemClick(counties.getChildAt(1), 1, 1);
+        assertEquals("返回\n株洲\n天元区\n芦淞区\nJ\n建设路\nZ\n中心广场\n", texts(bizRoot));
+        ListView circles = (ListView) biz.get().findViewById(R.id.all_circle_lv);
+        circles.performItemClick(circles.getChildAt(1), 1, 1);
+        backToMain(main, biz.get());
+        assertEquals("110", MyApplication.getInstance().getCurrentShopID());
+        assertTrue(texts(main.get().getWindow().getDecorView()).startsWith("建设路\n欢迎光临建设路店\n"));
+    }
+
+    @Test
+    public void failedLocationOffersRetry() {
+        System.clearProperty("frxs.location.lat");
+        CircleLocationActivity loc = Robolectric.buildActivity(CircleLocationActivity.class).setup().get();
+        settle();
+        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("返回\n定位失败\n定位失败，点击重试\n重新定位\n附近商圈\n附近暂无商圈\n历史商圈\n暂无历史商圈\n定位失败\n",
+                texts(loc.getWindow().getDecorView()));
+        loc.findViewById(R.id.btn_look_allcircle).performClick();
+        assertNull(shadowOf(loc).getNextStartedActivity());
+        assertEquals("", MyApplication.getInstance().getCurrentShopID());
+
+        System.setProperty("frxs.location.lat", "28.196");
+        loc.findViewById(R.id.iv_location_start).performClick();
+        settle();
+        assertTrue(texts(loc.getWindow().getDecorView()).contains("附近商圈\n五一广场\n袁家岭\n"));
+    }
+
+    /** A located city that is not served: no crash, then the city list and that city's circles. */
+    @Test
+    public void unservedCityLeadsToCityList() {
+        System.setProperty("frxs.location.lat", "39.915");
+        System.setProperty("frxs.location.lng", "116.404");
+        System.setProperty("frxs.location.city", "北京");
+        CircleLocationActivity loc = Robolectric.buildActivity(CircleLocationActivity.class).setup().get();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        loc.findViewById(R.id.btn_look_allcircle).performClick();
+        assertEquals("当前城市暂未开通服务", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class,
+                shadowOf(loc).getNextStartedActivity()).setup().get();
+        ListView cities = (ListView) city.findViewById(R.id.list_city);
+        cities.performItemClick(cities.getChildAt(1), 1, 1);
+        BizCircleActivity biz = Robolectric.buildActivity(BizCircleActivity.class,
+                shadowOf(city).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals("返回\n株洲\n天元区\n芦淞区\nS\n神农城\nT\n泰山路\n", texts(biz.getWindow().getDecorView()));
+    }
+
+    /** The new circle's shop serves the other tabs: the category tab follows it and the old cart goes. */
+    @Test
+    public void newShopServesOtherTabs() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        chooseNearby(main, "五一广场");
+        CartDbManager.getInstance().add2Cart(1001, 2);
+        HomeTest.tab(main.get(), "分类");
+        settle();
+        HomeTest.tab(main.get(), "首页");
+        chooseNearby(main, "五一广场");
+        assertEquals(2, CartDbManager.getInstance().getCartCounts());
+        chooseNearby(main, "袁家岭");
+        assertEquals(0, CartDbManager.getInstance().getCartCounts());
+        HomeTest.tab(main.get(), "分类");
+        settle();
+        assertTrue(texts(main.get().getWindow().getDecorView()).startsWith("袁家岭\n搜索\n"));
+    }
+}
