@@ -16,6 +16,7 @@ import com.fz.frxs.application.MyApplication;
 import com.fz.frxs.bean.BusinessCircle;
 import com.fz.frxs.db.CartDbManager;
 import com.fz.frxs.utils.Config;
+import com.fz.utils.CommonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,14 +25,27 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Issue 8: choosing a city and a business circle, from the home tab's circle name. */
 public class CircleTest extends FrxsTestBase {
 
+    /** Taps v as a user does, not within 0.8 s of the last tap (CommonUtils.isFastDoubleClick drops those). */
+    static void tap(View v) {
+        try {
+            Field last = CommonUtils.class.getDeclaredField("mLastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+        v.performClick();
+    }
+
     /** Taps the home tab's circle name and opens the screen it asks for (CircleLocationActivity). */
     static CircleLocationActivity openCircles(MainActivity main) {
-        main.findViewById(R.id.biz_circle_tv).performClick();
+        tap(main.findViewById(R.id.biz_circle_tv));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CircleLocationActivity.class.getName(), intent.getComponent().getClassName());
         CircleLocationActivity loc = Robolectric.buildActivity(CircleLocationActivity.class, intent).setup().get();
@@ -80,7 +94,7 @@ public class CircleTest extends FrxsTestBase {
     public void choosesFromNearbyList() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
-        main.get().findViewById(R.id.biz_circle_tv).performClick();
+        tap(main.get().findViewById(R.id.biz_circle_tv));
         CircleLocationActivity loc = Robolectric.buildActivity(CircleLocationActivity.class,
                 shadowOf(main.get()).getNextStartedActivity()).setup().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -103,7 +117,7 @@ public class CircleTest extends FrxsTestBase {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
         CircleLocationActivity loc = openCircles(main.get());
-        loc.findViewById(R.id.btn_look_allcircle).performClick();
+        tap(loc.findViewById(R.id.btn_look_allcircle));
         ActivityController<BizCircleActivity> biz = Robolectric.buildActivity(BizCircleActivity.class,
                 shadowOf(loc).getNextStartedActivity()).setup();
         settle();
@@ -123,6 +137,7 @@ public class CircleTest extends FrxsTestBase {
 
         ListView counties = (ListView) biz.get().findViewById(R.id.area_categary_lv);
         counties.performItemClick(counties.getChildAt(1), 1, 1);
+        settle();
         assertEquals("返回\n株洲\n天元区\n芦淞区\nJ\n建设路\nZ\n中心广场\n", texts(bizRoot));
         ListView circles = (ListView) biz.get().findViewById(R.id.all_circle_lv);
         circles.performItemClick(circles.getChildAt(1), 1, 1);
@@ -140,12 +155,12 @@ public class CircleTest extends FrxsTestBase {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("返回\n定位失败\n定位失败，点击重试\n重新定位\n附近商圈\n附近暂无商圈\n历史商圈\n暂无历史商圈\n定位失败\n",
                 texts(loc.getWindow().getDecorView()));
-        loc.findViewById(R.id.btn_look_allcircle).performClick();
+        tap(loc.findViewById(R.id.btn_look_allcircle));
         assertNull(shadowOf(loc).getNextStartedActivity());
         assertEquals("", MyApplication.getInstance().getCurrentShopID());
 
         System.setProperty("frxs.location.lat", "28.196");
-        loc.findViewById(R.id.iv_location_start).performClick();
+        tap(loc.findViewById(R.id.iv_location_start));
         settle();
         assertTrue(texts(loc.getWindow().getDecorView()).contains("附近商圈\n五一广场\n袁家岭\n"));
     }
@@ -159,7 +174,7 @@ public class CircleTest extends FrxsTestBase {
         CircleLocationActivity loc = Robolectric.buildActivity(CircleLocationActivity.class).setup().get();
         settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        loc.findViewById(R.id.btn_look_allcircle).performClick();
+        tap(loc.findViewById(R.id.btn_look_allcircle));
         assertEquals("当前城市暂未开通服务", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class,

@@ -87,13 +87,16 @@ public class HomeTest extends FrxsTestBase {
         assertTrue(shown, shown.startsWith("五一广场\n欢迎光临五一广场店\n营业时间:00:00-23:59\n新鲜水果\n饮料饮用水\n牛奶乳品\n"
                 + "···\n更多分类\n热销\n新品\n红富士苹果 500g\n¥ 12.80\n买\n直降\n海南香蕉 1kg\n"));
 
-        // Banner: ads 1 and 2 (each shown twice so the loop turns); a tap opens the ad's goods.
+        // Banner: ads 1 and 2, looping; a tap opens the ad's goods.
         ViewPager banner = (ViewPager) a.findViewById(R.id.ad_view_pager);
-        assertEquals(4, banner.getChildCount());
-        banner.getChildAt(0).performClick();
+        assertEquals(Integer.MAX_VALUE, banner.getAdapter().getCount());
+        View page = banner.getChildAt(0);
+        page.performClick();
         Intent ad = shadowOf(a).getNextStartedActivity();
         assertEquals(ActivityGoodsActivity.class.getName(), ad.getComponent().getClassName());
-        assertEquals(((AdvertisementItem) banner.getChildAt(0).getTag()).getAdvertisementID(), ad.getIntExtra("ActivityPageID", 0));
+        int id = ((AdvertisementItem) page.getTag()).getAdvertisementID();
+        assertTrue(id == 1 || id == 2);
+        assertEquals(id, ad.getIntExtra("ActivityPageID", 0));
 
         // Bottom ads 3 and 4 under the header.
         ListView list = ((PullToRefreshListView) a.findViewById(R.id.home_pager_lv)).getRefreshableView();

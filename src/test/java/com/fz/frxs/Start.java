@@ -6,22 +6,29 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
 /**
- * The start: launches MainActivity against the stand-in server, lets the first screen settle, writes
- * target/start.png and prints the texts on screen. Run with: mvn -q test -Dtest=Start
+ * The start: launches MainActivity against the stand-in server as on a fresh install (home tab, no circle yet), then
+ * chooses the circle 五一广场 as a user does (the home tab's circle name, the nearby list of CircleLocationActivity),
+ * lets the home tab settle on that shop's data, writes target/start.png and prints the texts on screen.
+ * Run with: mvn -q test -Dtest=Start
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class Start extends FrxsTestBase {
 
     @Test
     public void start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         settle();
-        View root = activity.getWindow().getDecorView();
+        View root = main.get().getWindow().getDecorView();
+        System.out.println("Screen texts on a fresh install:\n" + texts(root));
+        CircleTest.chooseNearby(main, "五一广场");
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -30,6 +37,6 @@ public class Start extends FrxsTestBase {
         FileOutputStream png = new FileOutputStream("target/start.png");
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         png.close();
-        System.out.println("Screen texts:\n" + texts(root));
+        System.out.println("Screen texts after choosing the circle 五一广场:\n" + texts(root));
     }
 }
