@@ -101,7 +101,7 @@ public class CircleTest extends FrxsTestBase {
         settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         String shown = texts(loc.getWindow().getDecorView());
-        assertTrue(shown, shown.startsWith("返回\n长沙\n五一广场\n重新定位\n附近商圈\n五一广场\n袁家岭\n火车站\n更多\n"));
+        assertTrue(shown, shown.startsWith("返回\n长沙\n五一广场\n重新定位\n附近商圈\n五一广场\n0m\n袁家岭\n1.6km\n火车站\n3.3km\n更多\n"));
         assertTrue(shown, shown.contains("暂无历史商圈\n查看长沙所有的小区"));
 
         tapCircle((ListView) loc.findViewById(R.id.lv_near_community), "袁家岭");
@@ -162,7 +162,7 @@ public class CircleTest extends FrxsTestBase {
         System.setProperty("frxs.location.lat", "28.196");
         tap(loc.findViewById(R.id.iv_location_start));
         settle();
-        assertTrue(texts(loc.getWindow().getDecorView()).contains("附近商圈\n五一广场\n袁家岭\n"));
+        assertTrue(texts(loc.getWindow().getDecorView()).contains("附近商圈\n五一广场\n0m\n袁家岭\n1.6km\n"));
     }
 
     /** A located city that is not served: no crash, then the city list and that city's circles. */

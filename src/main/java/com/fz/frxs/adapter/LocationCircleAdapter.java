@@ -13,7 +13,7 @@ import com.fz.frxs.bean.BusinessCircle;
 import java.util.List;
 
 /**
- * 附近商圈和历史商圈列表，默认只显示前 3 条
+ * 附近商圈和历史商圈列表（名称和距离），默认只显示前 3 条
  */
 public class LocationCircleAdapter extends BaseAdapter {
     private static final int DEFAULT_NUM = 3;
@@ -54,6 +54,8 @@ public class LocationCircleAdapter extends BaseAdapter {
         }
         TextView name = (TextView) convertView.findViewById(R.id.tv_circle_name);
         name.setText(circles.get(position).getCircleName());
+        TextView distance = (TextView) convertView.findViewById(R.id.tv_circle_distance);
+        distance.setText(circles.get(position).getDistance());
         return convertView;
     }
 }

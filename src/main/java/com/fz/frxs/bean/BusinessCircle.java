@@ -66,6 +66,12 @@ public class BusinessCircle implements Serializable {
         this.BusinessCircleID = businessCircleID;
     }
 
+    public String getDistance() {
+        return Distance;
+    }
+    public void setDistance(String distance) {
+        Distance = distance;
+    }
     public String getCircleName() {
         return CircleName;
     }
