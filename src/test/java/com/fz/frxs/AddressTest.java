@@ -12,73 +12,40 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.fz.afinal.http.AjaxParams;
-import com.fz.afinal.http.FzHttpResponse;
-import com.fz.base.FzHttpReq;
 import com.fz.frxs.application.MyApplication;
 import com.fz.frxs.bean.City;
-import com.fz.frxs.bean.CityArea;
 import com.fz.frxs.bean.ShipAddress;
-import com.fz.frxs.utils.Config;
-import com.fz.listener.SimpleCallBack;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 /** Delivery addresses of the seeded user: list, pick, add, edit, delete (issue 13). */
 public class AddressTest extends FrxsTestBase {
 
     private static final String PHONE = "13800138000";
 
-    /** Signs the seeded user in on the login screen, then makes 长沙 and the server's circle 1 (五一广场) current. */
+    /** Signs the seeded user in, then makes 长沙 and the server's circle 1 (五一广场) current. */
     @Before
     public void signInAndChooseCircle() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_phone)).setText(PHONE);
-        login.findViewById(R.id.login_sendpasw).performClick();
-        settle();
-        ((EditText) login.findViewById(R.id.login_password)).setText(server.smsCode(PHONE));
-        login.findViewById(R.id.login_commit).performClick();
-        settle();
-        AjaxParams params = new AjaxParams();
-        params.put("cityCode", "430100");
-        new FzHttpReq().post(Config.GETBUSINESSCIRCLELIST, params,
-                new SimpleCallBack<CityArea>(RuntimeEnvironment.getApplication()) {
-                    @Override
-                    public void onSuccess(FzHttpResponse<CityArea> response) {
-                        City city = new City();
-                        city.setCityCode(430100);
-                        city.setCityName("长沙");
-                        MyApplication.getInstance().setmCurrentCity(city);
-                        MyApplication.getInstance().setmSelectedBizCircle(
-                                response.getDatalist().get(0).getBusinessCircleList().get(0), false);
-                    }
-                });
-        settle();
-    }
-
-    private static SelectAddressActivity openList(Intent start) {
-        SelectAddressActivity list = Robolectric.buildActivity(SelectAddressActivity.class, start).setup().get();
-        settle();
-        return list;
+        signIn(PHONE);
+        City city = new City();
+        city.setCityCode(430100);
+        city.setCityName("长沙");
+        MyApplication.getInstance().setmCurrentCity(city);
+        chooseCircle("1");
     }
 
     private static SelectAddressActivity openList() {
-        return openList(new Intent(RuntimeEnvironment.getApplication(), SelectAddressActivity.class)
-                .putExtra("TYPE", 102));
+        return start(SelectAddressActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SelectAddressActivity.class).putExtra("TYPE", 102));
     }
 
     /** Taps row `position` of the list. */
     private static void tapRow(Activity activity, int listId, int position) {
         ((ListView) activity.findViewById(listId)).performItemClick(null, position, position);
-    }
-
-    private static String shown(Activity a) {
-        return texts(a.getWindow().getDecorView());
     }
 
     private static void type(Activity a, int id, String text) {
@@ -88,21 +55,20 @@ public class AddressTest extends FrxsTestBase {
     @Test
     public void addingAnAddressInAnotherCircleShowsItInTheList() {
         SelectAddressActivity list = openList();
-        assertTrue(shown(list).contains("五一广场\n张三\n13800138000\n默认\n芙蓉区五一广场 五一大道1号1栋101室\n"
+        assertTrue(screen(list).contains("五一广场\n张三\n13800138000\n默认\n芙蓉区五一广场 五一大道1号1栋101室\n"
                 + "溁湾镇\n张三\n13800138000\n默认\n岳麓区溁湾镇 枫林一路8号2栋202室\n"));
         list.findViewById(R.id.add_address_layout).performClick();
         Intent addIntent = shadowOf(list).getNextStartedActivity();
         ActivityController<NewAddAddressActivity> add = Robolectric.buildActivity(NewAddAddressActivity.class, addIntent)
                 .setup();
         settle();
-        assertTrue(shown(add.get()).contains("所属社区\n五一广场\n详细地址\n联系电话\n13800138000\n"));
+        assertTrue(screen(add.get()).contains("所属社区\n五一广场\n详细地址\n联系电话\n13800138000\n"));
 
         // the circle is searched on the circle screen; choosing it for an address leaves the current circle alone
         add.get().findViewById(R.id.ll_select_community).performClick();
         Intent bizIntent = shadowOf(add.get()).getNextStartedActivity();
         assertEquals(200, bizIntent.getIntExtra("FLAG", 0));
-        BizCircleActivity biz = Robolectric.buildActivity(BizCircleActivity.class, bizIntent).setup().get();
-        settle();
+        BizCircleActivity biz = start(BizCircleActivity.class, bizIntent);
         type(biz, R.id.search_input_et, "YJL");
         tapRow(biz, R.id.search_result_lv, 0);
         assertEquals("1", MyApplication.getInstance().getCurrentBizCircleId());
@@ -115,11 +81,11 @@ public class AddressTest extends FrxsTestBase {
         type(add.get(), R.id.et_address, "五一大道1号");
         add.get().findViewById(R.id.tv_address_save).performClick();
         settle();
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功", toast());
         assertEquals(111, shadowOf(add.get()).getResultCode());
         shadowOf(list).receiveResult(addIntent, 111, null);
         settle();
-        assertTrue(shown(list).contains("袁家岭\n李四\n13800138000\n默认\n芙蓉区袁家岭 五一大道1号\n"));
+        assertTrue(screen(list).contains("袁家岭\n李四\n13800138000\n默认\n芙蓉区袁家岭 五一大道1号\n"));
     }
 
     @Test
@@ -128,22 +94,21 @@ public class AddressTest extends FrxsTestBase {
         tapRow(list, R.id.listView, 3); // 张三 of 溁湾镇, the only (so default) address there
         Intent editIntent = shadowOf(list).getNextStartedActivity();
         EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class, editIntent).setup().get();
-        assertTrue(shown(edit).contains("张三\n所属社区\n溁湾镇\n详细地址\n枫林一路8号2栋202室\n联系电话\n13800138000\n"));
+        assertTrue(screen(edit).contains("张三\n所属社区\n溁湾镇\n详细地址\n枫林一路8号2栋202室\n联系电话\n13800138000\n"));
 
         edit.findViewById(R.id.ll_select_community).performClick();
         Intent bizIntent = shadowOf(edit).getNextStartedActivity();
-        BizCircleActivity biz = Robolectric.buildActivity(BizCircleActivity.class, bizIntent).setup().get();
-        settle();
+        BizCircleActivity biz = start(BizCircleActivity.class, bizIntent);
         tapRow(biz, R.id.all_circle_lv, 3); // H 火车站 W 五一广场
         shadowOf(edit).receiveResult(bizIntent, shadowOf(biz).getResultCode(), shadowOf(biz).getResultIntent());
         type(edit, R.id.et_consignee, "王五");
         assertTrue(((CheckBox) edit.findViewById(R.id.cb_default_adr)).isChecked());
         edit.findViewById(R.id.tv_address_save).performClick();
         settle();
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功", toast());
         shadowOf(list).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
         settle();
-        assertTrue(shown(list).contains("五一广场\n张三\n13800138000\n芙蓉区五一广场 五一大道1号1栋101室\n"
+        assertTrue(screen(list).contains("五一广场\n张三\n13800138000\n芙蓉区五一广场 五一大道1号1栋101室\n"
                 + "王五\n13800138000\n默认\n芙蓉区五一广场 枫林一路8号2栋202室\n新增地址"));
     }
 
@@ -154,17 +119,17 @@ public class AddressTest extends FrxsTestBase {
         tapRow(list, R.id.listView, 3);
         list.findViewById(R.id.add_address_layout).performClick();
         settle();
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(shown(list).contains("溁湾镇"));
-        assertFalse(shown(openList()).contains("溁湾镇"));
-        assertTrue(shown(openList()).contains("五一广场\n张三\n"));
+        assertEquals("删除成功", toast());
+        assertFalse(screen(list).contains("溁湾镇"));
+        assertFalse(screen(openList()).contains("溁湾镇"));
+        assertTrue(screen(openList()).contains("五一广场\n张三\n"));
     }
 
     @Test
     public void pickingAnAddressHandsItBack() {
-        SelectAddressActivity pick = openList(new Intent(RuntimeEnvironment.getApplication(), SelectAddressActivity.class)
-                .putExtra("TYPE", 101).putExtra("BUSINESSCIRCLEID", "1"));
-        assertFalse(shown(pick).contains("溁湾镇"));
+        SelectAddressActivity pick = start(SelectAddressActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SelectAddressActivity.class).putExtra("TYPE", 101).putExtra("BUSINESSCIRCLEID", "1"));
+        assertFalse(screen(pick).contains("溁湾镇"));
         tapRow(pick, R.id.listView, 1);
         assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
         Intent result = shadowOf(pick).getResultIntent();
@@ -174,16 +139,14 @@ public class AddressTest extends FrxsTestBase {
 
     @Test
     public void anEmptyOrNonLetterConsigneeIsRefused() {
-        NewAddAddressActivity add = Robolectric.buildActivity(NewAddAddressActivity.class,
-                new Intent().putExtra("TYPE", 102)).setup().get();
-        settle();
+        NewAddAddressActivity add = start(NewAddAddressActivity.class, new Intent().putExtra("TYPE", 102));
         type(add, R.id.et_address, "五一大道1号");
         View save = add.findViewById(R.id.tv_address_save);
         save.performClick();
-        assertEquals(add.getString(R.string.no_consignee), ShadowToast.getTextOfLatestToast());
+        assertEquals(add.getString(R.string.no_consignee), toast());
         type(add, R.id.et_consignee, "李四2");
         save.performClick();
-        assertEquals(add.getString(R.string.allow_chinese), ShadowToast.getTextOfLatestToast());
+        assertEquals(add.getString(R.string.allow_chinese), toast());
         settle();
         assertFalse(add.isFinishing());
     }

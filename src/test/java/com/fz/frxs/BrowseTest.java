@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -22,9 +21,6 @@ import com.fz.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Browsing the chosen circle's shop: categories, search, ad goods, goods detail and SKUs, adding to the cart. */
 public class BrowseTest extends FrxsTestBase {
@@ -34,48 +30,6 @@ public class BrowseTest extends FrxsTestBase {
     public void circleAndEmptyCart() {
         chooseCircle("1");
         CartDbManager.getInstance().deleteAll();
-    }
-
-    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return a;
-    }
-
-    private static Intent next(Activity a, Class<?> expected) {
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static void shows(Activity a, String text) {
-        String screen = texts(a.getWindow().getDecorView());
-        assertTrue(screen, screen.contains(text));
-    }
-
-    /** The shown child of list (a list row, a grid cell...) whose texts contain text. */
-    private static View item(View list, String text) {
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            if (texts(((ViewGroup) list).getChildAt(i)).contains(text)) {
-                return ((ViewGroup) list).getChildAt(i);
-            }
-        }
-        throw new AssertionError(text + " not in " + texts(list));
-    }
-
-    /** Taps the view under root that shows exactly text; false when there is none. */
-    private static boolean tap(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            root.performClick();
-            settle();
-            return true;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            if (tap(((ViewGroup) root).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static void clickItem(View list, String text) {
@@ -111,10 +65,6 @@ public class BrowseTest extends FrxsTestBase {
     /** Taps value of attribute on the SKU screen. */
     private static void choose(SkuActivity sku, String attribute, String value) {
         tap(item(sku.findViewById(R.id.listview), attribute).findViewById(R.id.mygridview), value);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static int inCart(long skuId) {
@@ -173,9 +123,9 @@ public class BrowseTest extends FrxsTestBase {
         clickItem(search.findViewById(R.id.search_hist_lv), "酸奶");
         shows(search, "酸奶\n搜索\n风味酸奶 200g\n9.0折\n¥ 5.85\n¥ 6.50\n加入购物车\n购物车\n");
         click(search, R.id.clear_history_btn);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        confirm();
         search = start(GoodsSearchActivity.class, null);
-        assertFalse(texts(search.getWindow().getDecorView()).contains("搜索历史"));
+        assertFalse(screen(search).contains("搜索历史"));
     }
 
     @Test

@@ -4,66 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fz.frxs.db.CartDb;
 import com.fz.frxs.db.CartDbManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @org.robolectric.annotation.Config(qualifiers = "h1200dp")
 public class CartTest extends FrxsTestBase {
 
-    /** The shown text view under root whose text is text. */
-    static View find(View root, String text) {
-        if (root.isShown() && root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        assertNotNull("no " + text + " in\n" + texts(root), v);
-        v.performClick();
-        settle();
-    }
-
-    /** Taps 确定 in the dialog now shown. */
-    static void confirm() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        tap(d.getWindow().getDecorView(), "确定");
-    }
-
     /** The cart row showing the goods name. */
     private static View row(Activity a, String name) {
-        ListView list = (ListView) a.findViewById(R.id.order_message);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(name + "\n")) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + name + " in\n" + texts(list));
+        return item(a.findViewById(R.id.order_message), name + "\n");
     }
 
     private static int count(long sku) {
@@ -75,18 +34,13 @@ public class CartTest extends FrxsTestBase {
         return 0;
     }
 
-    static String screen(Activity a) {
-        return texts(a.getWindow().getDecorView());
-    }
-
     @Test
     public void cartTabPricesTheGoodsAndEveryChangeIsSavedAndRepriced() {
         chooseCircle("1");
         CartDbManager.getInstance().add2Cart(1001, 2);
         CartDbManager.getInstance().add2Cart(1005, 1);
         CartDbManager.getInstance().add2Cart(1009, 14);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity main = launch().get();
         View tabs = main.findViewById(R.id.widget);
         assertTrue(texts(tabs), texts(tabs).contains("购物车\n17\n"));
         tap(tabs, "购物车");
@@ -119,7 +73,7 @@ public class CartTest extends FrxsTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_count2).performClick();
         settle();
         assertEquals(2, count(1009));
-        assertTrue(screen(main), screen(main).contains("¥ 188.30\n"));
+        shows(main, "¥ 188.30\n");
 
         // delete a line
         row(main, "东北大米 5kg").findViewById(R.id.good_delete).performClick();
@@ -136,24 +90,22 @@ public class CartTest extends FrxsTestBase {
         chooseCircle("1");
         CartDbManager.getInstance().add2Cart(1008, 3);
         CartDbManager.getInstance().add2Cart(1002, 1);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
+        MainActivity main = launch().get();
         View tabs = main.findViewById(R.id.widget);
         tap(tabs, "购物车");
         // under the free-freight amount: 6 + 6.9, 1.4 off, freight 5
-        assertTrue(screen(main), screen(main).contains("合计：\n¥ 16.50\n(含运费：¥ 5.00)\n"));
+        shows(main, "合计：\n¥ 16.50\n(含运费：¥ 5.00)\n");
 
-        tap(main.getWindow().getDecorView(), "清空");
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("是否清空购物车？"));
-        confirm();
+        tap(root(main), "清空");
+        confirm("是否清空购物车？");
         assertTrue(CartDbManager.getInstance().findAll().isEmpty());
         String s = screen(main);
         assertTrue(s, s.contains("哎呦，购物车空荡荡的~"));
         assertFalse(s, s.contains("去结算"));
         assertFalse(texts(tabs), texts(tabs).contains("购物车\n5\n"));
 
-        tap(main.getWindow().getDecorView(), "清空");
-        assertEquals("购物车里没有商品", ShadowToast.getTextOfLatestToast());
+        tap(root(main), "清空");
+        assertEquals("购物车里没有商品", toast());
     }
 
     @Test
@@ -161,17 +113,15 @@ public class CartTest extends FrxsTestBase {
         chooseCircle("1");
         CartDbManager.getInstance().add2Cart(1001, 2);
         CartDbManager.getInstance().add2Cart(3002, 1);
-        Activity cart = Robolectric.buildActivity(StoreCartActivity.class).setup().get();
-        settle();
-        assertTrue(screen(cart), screen(cart).contains("返回"));
-        tap(cart.getWindow().getDecorView(), "去结算");
-        assertEquals(LoginActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(cart.getString(R.string.tips_login), ShadowToast.getTextOfLatestToast());
+        Activity cart = start(StoreCartActivity.class, null);
+        shows(cart, "返回");
+        tap(root(cart), "去结算");
+        next(cart, LoginActivity.class);
+        assertEquals(cart.getString(R.string.tips_login), toast());
 
         signIn("13800138000");
-        tap(cart.getWindow().getDecorView(), "去结算");
-        Intent order = shadowOf(cart).getNextStartedActivity();
-        assertEquals(OrderSubmitActivity.class.getName(), order.getComponent().getClassName());
+        tap(root(cart), "去结算");
+        Intent order = next(cart, OrderSubmitActivity.class);
         assertEquals("1001-2,3002-1,", order.getStringExtra("PATH"));
         assertTrue(order.getBooleanExtra("TIME", false));
     }

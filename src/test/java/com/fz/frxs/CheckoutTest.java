@@ -1,8 +1,5 @@
 package com.fz.frxs;
 
-import static com.fz.frxs.CartTest.confirm;
-import static com.fz.frxs.CartTest.screen;
-import static com.fz.frxs.CartTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,19 +16,15 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.fz.afinal.http.AjaxParams;
-import com.fz.afinal.http.FzHttpRequest;
 import com.fz.frxs.application.MyApplication;
 import com.fz.frxs.db.CartDbManager;
 import com.fz.frxs.utils.Config;
-import com.fz.listener.SimpleFzHttpListener;
 import com.fz.utils.MD5;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -47,22 +40,16 @@ public class CheckoutTest extends FrxsTestBase {
         for (int i = 0; i < skuCounts.length; i += 2) {
             CartDbManager.getInstance().add2Cart(skuCounts[i], (int) skuCounts[i + 1]);
         }
-        Activity cart = Robolectric.buildActivity(StoreCartActivity.class).setup().get();
-        settle();
-        tap(cart.getWindow().getDecorView(), "去结算");
+        Activity cart = start(StoreCartActivity.class, null);
+        tap(root(cart), "去结算");
         submit = Robolectric.buildActivity(OrderSubmitActivity.class, shadowOf(cart).getNextStartedActivity()).setup();
         settle();
         return submit.get();
     }
 
     /** Opens the screen the activity started last. */
-    @SuppressWarnings("unchecked")
     private static Activity next(Activity from) throws Exception {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        Activity a = Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i)
-                .setup().get();
-        settle();
-        return a;
+        return start(shadowOf(from).getNextStartedActivity());
     }
 
     /** Opens the screen the activity started for a result; done acts on it; its result goes back. */
@@ -82,21 +69,10 @@ public class CheckoutTest extends FrxsTestBase {
 
     /** The user's newest order in the server's order list. */
     private static JSONObject newestOrder() {
-        final String[] body = new String[1];
-        AjaxParams params = new AjaxParams();
         String user = MyApplication.getInstance().getCurrentUserID();
-        params.put("userid", user);
-        params.put("orderstatus", "0");
-        params.put("sign", MD5.ToMD5("GetOrderList" + user));
-        FzHttpRequest.getInstance().getPostString(Config.GETORDERLIST, params,
-                new SimpleFzHttpListener(MyApplication.getInstance()) {
-                    @Override
-                    public void onSuccess(Object t) {
-                        body[0] = t.toString();
-                    }
-                });
-        settle();
-        return JSON.parseObject(body[0]).getJSONArray("data").getJSONObject(0);
+        String body = (String) fetch(Config.GETORDERLIST, null, "userid", user, "orderstatus", "0",
+                "sign", MD5.ToMD5("GetOrderList" + user));
+        return JSON.parseObject(body).getJSONArray("data").getJSONObject(0);
     }
 
     @Test
@@ -117,7 +93,7 @@ public class CheckoutTest extends FrxsTestBase {
             }
         });
         assertEquals(Activity.RESULT_OK, shadowOf(addresses).getResultCode());
-        assertTrue(screen(a), screen(a).contains("张三\n"));
+        shows(a, "张三\n");
 
         a.findViewById(R.id.order_goods).performClick();
         s = screen(next(a));
@@ -143,7 +119,7 @@ public class CheckoutTest extends FrxsTestBase {
                 t.findViewById(R.id.title_right_button).performClick();
             }
         });
-        assertTrue(screen(a), screen(a).contains("送达时间\n" + date + " 10:00\n"));
+        shows(a, "送达时间\n" + date + " 10:00\n");
         forResult(a, R.id.order_msgll, new Act() {
             @Override
             public void on(Activity m) {
@@ -151,9 +127,9 @@ public class CheckoutTest extends FrxsTestBase {
                 m.findViewById(R.id.order_commit).performClick();
             }
         });
-        assertTrue(screen(a), screen(a).contains("备注\n请放门口\n"));
+        shows(a, "备注\n请放门口\n");
 
-        tap(a.getWindow().getDecorView(), "提交订单");
+        tap(root(a), "提交订单");
         assertTrue(CartDbManager.getInstance().findAll().isEmpty());
         JSONObject order = newestOrder();
         assertEquals(1, order.getIntValue("OrderStatus"));
@@ -173,7 +149,7 @@ public class CheckoutTest extends FrxsTestBase {
     @Test
     public void couponIsTakenOffAndTheOneHourOrderCanBeCancelled() throws Exception {
         OrderSubmitActivity a = checkout("13800138000", 1001, 2, 1009, 1);
-        assertTrue(screen(a), screen(a).contains("实付：\n¥ 80.60\n"));
+        shows(a, "实付：\n¥ 80.60\n");
         Activity coupons = forResult(a, R.id.order_discountll, new Act() {
             @Override
             public void on(Activity c) {
@@ -189,7 +165,7 @@ public class CheckoutTest extends FrxsTestBase {
         String s = screen(a);
         assertTrue(s, s.contains("已使用\n") && s.contains("优惠券\n- ¥ 5.00\n") && s.contains("实付：\n¥ 75.60\n"));
 
-        tap(a.getWindow().getDecorView(), "提交订单");
+        tap(root(a), "提交订单");
         JSONObject order = newestOrder();
         assertEquals(5.0, order.getDoubleValue("CouponAmount"), 0.001);
         Activity success = next(a);
@@ -198,8 +174,7 @@ public class CheckoutTest extends FrxsTestBase {
 
         success.findViewById(R.id.order_revocation).performClick();
         confirm();
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+        next(success, MainActivity.class);
         assertEquals(4, newestOrder().getIntValue("OrderStatus"));
     }
 
@@ -214,9 +189,9 @@ public class CheckoutTest extends FrxsTestBase {
                 list.performItemClick(list.getChildAt(0), 0, 0);
             }
         });
-        assertTrue(screen(a), screen(a).contains("实付：\n¥ 8.00\n"));
+        shows(a, "实付：\n¥ 8.00\n");
         a.findViewById(R.id.rl_online_payment).performClick();
-        tap(a.getWindow().getDecorView(), "提交订单");
+        tap(root(a), "提交订单");
         JSONObject order = newestOrder();
         assertEquals("1", order.getString("Payment"));
 
@@ -225,18 +200,18 @@ public class CheckoutTest extends FrxsTestBase {
         assertTrue(s, s.contains("订单号\n" + order.getString("OrderId") + "\n订单金额\n￥8.0\n运费\n5.0\n"));
         assertTrue(((CheckBox) pay.findViewById(R.id.cb_weichat)).isChecked());
         pay.findViewById(R.id.rl_alipay).performClick();
-        assertEquals("该支付方式暂未开放", ShadowToast.getTextOfLatestToast());
+        assertEquals("该支付方式暂未开放", toast());
         assertTrue(((CheckBox) pay.findViewById(R.id.cb_weichat)).isChecked());
         pay.findViewById(R.id.tv_confirmt_payment).performClick();
-        assertEquals("未支付", ShadowToast.getTextOfLatestToast());
+        assertEquals("未支付", toast());
     }
 
     @Test
     public void withoutAnAddressTheUserAddsOneAndSubmits() throws Exception {
         OrderSubmitActivity a = checkout("13912345678", 1011, 1);
-        assertTrue(screen(a), screen(a).contains("请添加收货地址\n"));
-        tap(a.getWindow().getDecorView(), "提交订单");
-        assertEquals("您还没有填写送货地址", ShadowToast.getTextOfLatestToast());
+        shows(a, "请添加收货地址\n");
+        tap(root(a), "提交订单");
+        assertEquals("您还没有填写送货地址", toast());
 
         a.findViewById(R.id.order_addressll).performClick();
         Activity select = next(a);
@@ -251,7 +226,7 @@ public class CheckoutTest extends FrxsTestBase {
         submit.newIntent(shadowOf(add).getNextStartedActivity());
         assertTrue(screen(a), screen(a).contains("李四\n\t\t-\t\t13912345678\n") && screen(a).contains("黄兴路2号"));
 
-        tap(a.getWindow().getDecorView(), "提交订单");
+        tap(root(a), "提交订单");
         assertEquals("李四", newestOrder().getString("ShipTo"));
     }
 }

@@ -13,73 +13,19 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.fz.frxs.application.MyApplication;
-import com.fz.frxs.bean.BusinessCircle;
 import com.fz.frxs.db.CartDbManager;
 import com.fz.frxs.utils.Config;
-import com.fz.utils.CommonUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Issue 8: choosing a city and a business circle, from the home tab's circle name. */
 public class CircleTest extends FrxsTestBase {
-
-    /** Taps v as a user does, not within 0.8 s of the last tap (CommonUtils.isFastDoubleClick drops those). */
-    static void tap(View v) {
-        try {
-            Field last = CommonUtils.class.getDeclaredField("mLastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-        v.performClick();
-    }
-
-    /** Taps the home tab's circle name and opens the screen it asks for (CircleLocationActivity). */
-    static CircleLocationActivity openCircles(MainActivity main) {
-        tap(main.findViewById(R.id.biz_circle_tv));
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(CircleLocationActivity.class.getName(), intent.getComponent().getClassName());
-        CircleLocationActivity loc = Robolectric.buildActivity(CircleLocationActivity.class, intent).setup().get();
-        settle();
-        return loc;
-    }
-
-    /** Taps the row of list whose circle is named name. */
-    static void tapCircle(ListView list, String name) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if (item instanceof BusinessCircle && name.equals(((BusinessCircle) item).getCircleName())) {
-                list.performItemClick(list.getChildAt(i), i, i);
-                return;
-            }
-        }
-        throw new AssertionError(name + " not listed");
-    }
-
-    /** Hands the intent a screen started back to the running MainActivity (singleTask: onNewIntent). */
-    static void backToMain(ActivityController<MainActivity> main, Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(0, intent.getIntExtra("TAB", -1));
-        assertTrue(from.isFinishing());
-        main.newIntent(intent);
-        settle();
-    }
-
-    /** Chooses a circle from the nearby list as a user does, and comes back to the home tab. */
-    static void chooseNearby(ActivityController<MainActivity> main, String name) {
-        CircleLocationActivity loc = openCircles(main.get());
-        tapCircle((ListView) loc.findViewById(R.id.lv_near_community), name);
-        backToMain(main, loc);
-    }
 
     private static boolean setShopSent() {
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
@@ -92,15 +38,14 @@ public class CircleTest extends FrxsTestBase {
 
     @Test
     public void choosesFromNearbyList() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
+        ActivityController<MainActivity> main = launch();
         tap(main.get().findViewById(R.id.biz_circle_tv));
         CircleLocationActivity loc = Robolectric.buildActivity(CircleLocationActivity.class,
                 shadowOf(main.get()).getNextStartedActivity()).setup().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        String shown = texts(loc.getWindow().getDecorView());
+        String shown = screen(loc);
         assertTrue(shown, shown.startsWith("返回\n长沙\n五一广场\n重新定位\n附近商圈\n五一广场\n0m\n袁家岭\n1.6km\n火车站\n3.3km\n更多\n"));
         assertTrue(shown, shown.contains("暂无历史商圈\n查看长沙所有的小区"));
 
@@ -109,25 +54,24 @@ public class CircleTest extends FrxsTestBase {
         assertEquals("102", MyApplication.getInstance().getCurrentShopID());
         assertEquals(Activity.RESULT_OK, shadowOf(loc).getResultCode());
         backToMain(main, loc);
-        assertTrue(texts(main.get().getWindow().getDecorView()).startsWith("袁家岭\n欢迎光临袁家岭店\n营业时间:08:00-22:00\n新鲜水果\n"));
+        assertTrue(screen(main.get()).startsWith("袁家岭\n欢迎光临袁家岭店\n营业时间:08:00-22:00\n新鲜水果\n"));
     }
 
     @Test
     public void choosesThroughCityAndCountyList() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
+        ActivityController<MainActivity> main = launch();
         CircleLocationActivity loc = openCircles(main.get());
         tap(loc.findViewById(R.id.btn_look_allcircle));
         ActivityController<BizCircleActivity> biz = Robolectric.buildActivity(BizCircleActivity.class,
                 shadowOf(loc).getNextStartedActivity()).setup();
         settle();
-        View bizRoot = biz.get().getWindow().getDecorView();
+        View bizRoot = root(biz.get());
         assertEquals("返回\n长沙\n芙蓉区\n岳麓区\nH\n火车站\nW\n五一广场\nY\n袁家岭\n", texts(bizRoot));
 
         biz.get().findViewById(R.id.title_city).performClick();
         Intent cityIntent = shadowOf(biz.get()).getNextStartedActivity();
         SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class, cityIntent).setup().get();
-        assertEquals("返回\n选择城市\n当前位置：长沙\n长沙\n当前\n株洲\n", texts(city.getWindow().getDecorView()));
+        assertEquals("返回\n选择城市\n当前位置：长沙\n长沙\n当前\n株洲\n", screen(city));
         ListView cities = (ListView) city.findViewById(R.id.list_city);
         cities.performItemClick(cities.getChildAt(1), 1, 1);
         assertTrue(city.isFinishing());
@@ -143,18 +87,17 @@ public class CircleTest extends FrxsTestBase {
         circles.performItemClick(circles.getChildAt(1), 1, 1);
         backToMain(main, biz.get());
         assertEquals("110", MyApplication.getInstance().getCurrentShopID());
-        assertTrue(texts(main.get().getWindow().getDecorView()).startsWith("建设路\n欢迎光临建设路店\n"));
+        assertTrue(screen(main.get()).startsWith("建设路\n欢迎光临建设路店\n"));
     }
 
     @Test
     public void failedLocationOffersRetry() {
         System.clearProperty("frxs.location.lat");
-        CircleLocationActivity loc = Robolectric.buildActivity(CircleLocationActivity.class).setup().get();
-        settle();
-        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+        CircleLocationActivity loc = start(CircleLocationActivity.class, null);
+        assertEquals("定位失败", toast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("返回\n定位失败\n定位失败，点击重试\n重新定位\n附近商圈\n附近暂无商圈\n历史商圈\n暂无历史商圈\n定位失败\n",
-                texts(loc.getWindow().getDecorView()));
+                screen(loc));
         tap(loc.findViewById(R.id.btn_look_allcircle));
         assertNull(shadowOf(loc).getNextStartedActivity());
         assertEquals("", MyApplication.getInstance().getCurrentShopID());
@@ -162,7 +105,7 @@ public class CircleTest extends FrxsTestBase {
         System.setProperty("frxs.location.lat", "28.196");
         tap(loc.findViewById(R.id.iv_location_start));
         settle();
-        assertTrue(texts(loc.getWindow().getDecorView()).contains("附近商圈\n五一广场\n0m\n袁家岭\n1.6km\n"));
+        assertTrue(screen(loc).contains("附近商圈\n五一广场\n0m\n袁家岭\n1.6km\n"));
     }
 
     /** A located city that is not served: no crash, then the city list and that city's circles. */
@@ -171,38 +114,32 @@ public class CircleTest extends FrxsTestBase {
         System.setProperty("frxs.location.lat", "39.915");
         System.setProperty("frxs.location.lng", "116.404");
         System.setProperty("frxs.location.city", "北京");
-        CircleLocationActivity loc = Robolectric.buildActivity(CircleLocationActivity.class).setup().get();
-        settle();
+        CircleLocationActivity loc = start(CircleLocationActivity.class, null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         tap(loc.findViewById(R.id.btn_look_allcircle));
-        assertEquals("当前城市暂未开通服务", ShadowToast.getTextOfLatestToast());
+        assertEquals("当前城市暂未开通服务", toast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class,
                 shadowOf(loc).getNextStartedActivity()).setup().get();
         ListView cities = (ListView) city.findViewById(R.id.list_city);
         cities.performItemClick(cities.getChildAt(1), 1, 1);
-        BizCircleActivity biz = Robolectric.buildActivity(BizCircleActivity.class,
-                shadowOf(city).getNextStartedActivity()).setup().get();
-        settle();
-        assertEquals("返回\n株洲\n天元区\n芦淞区\nS\n神农城\nT\n泰山路\n", texts(biz.getWindow().getDecorView()));
+        BizCircleActivity biz = start(BizCircleActivity.class, shadowOf(city).getNextStartedActivity());
+        assertEquals("返回\n株洲\n天元区\n芦淞区\nS\n神农城\nT\n泰山路\n", screen(biz));
     }
 
     /** The new circle's shop serves the other tabs: the category tab follows it and the old cart goes. */
     @Test
     public void newShopServesOtherTabs() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
+        ActivityController<MainActivity> main = launch();
         chooseNearby(main, "五一广场");
         CartDbManager.getInstance().add2Cart(1001, 2);
-        HomeTest.tab(main.get(), "分类");
-        settle();
-        HomeTest.tab(main.get(), "首页");
+        tab(main.get(), "分类");
+        tab(main.get(), "首页");
         chooseNearby(main, "五一广场");
         assertEquals(2, CartDbManager.getInstance().getCartCounts());
         chooseNearby(main, "袁家岭");
         assertEquals(0, CartDbManager.getInstance().getCartCounts());
-        HomeTest.tab(main.get(), "分类");
-        settle();
-        assertTrue(texts(main.get().getWindow().getDecorView()).startsWith("袁家岭\n搜索\n"));
+        tab(main.get(), "分类");
+        assertTrue(screen(main.get()).startsWith("袁家岭\n搜索\n"));
     }
 }

@@ -11,7 +11,6 @@ import com.fz.frxs.application.MyApplication;
 import com.fz.frxs.db.MessageManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class CouponTest extends FrxsTestBase {
 
@@ -20,8 +19,7 @@ public class CouponTest extends FrxsTestBase {
     public void tabs() {
         signIn("13800138000");
         MessageManager.addNewCouponMessage(MyApplication.getInstance(), 1);
-        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
-        settle();
+        CouponActivity coupons = start(CouponActivity.class, null);
         assertEquals("全部\n未使用\n已使用\n已过期\n", texts(coupons.findViewById(R.id.tabs)));
         assertEquals(0, MessageManager.getNewCouponMessage(coupons));
         assertEquals(5, list(coupons, 0).getCount());
@@ -47,8 +45,7 @@ public class CouponTest extends FrxsTestBase {
     @Test
     public void noCoupons() {
         signIn("13900000001");
-        CouponActivity coupons = Robolectric.buildActivity(CouponActivity.class).setup().get();
-        settle();
+        CouponActivity coupons = start(CouponActivity.class, null);
         for (int i = 0; i < 4; i++) {
             tapTab(coupons, i);
             assertEquals(0, list(coupons, i).getCount());

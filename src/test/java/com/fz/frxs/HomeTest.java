@@ -10,9 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fz.frxs.bean.AdvertisementItem;
 import com.fz.frxs.db.CartDbManager;
@@ -20,46 +18,19 @@ import com.fz.frxs.db.MessageManager;
 import com.fz.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the app launches on its home tab; the tab bar, its badges and the home tab's shop data. */
 public class HomeTest extends FrxsTestBase {
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the bottom tab labelled label. */
-    static void tab(MainActivity main, String label) {
-        find(main.findViewById(R.id.widget), label).performClick();
-    }
-
-    private static ActivityController<MainActivity> launch() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-        return main;
-    }
-
     @Test
     public void launchShowsHomeTab() {
         MainActivity main = launch().get();
         assertEquals(0, main.currntTab);
         assertEquals("欢迎光临\n营业时间:-\n推荐分类\n推荐分类\n推荐分类\n···\n更多分类\n首页\n分类\n购物车\n消息\n我的\n",
-                texts(main.getWindow().getDecorView()));
-        assertNull(ShadowToast.getTextOfLatestToast());
+                screen(main));
+        assertNull(toast());
     }
 
     @Test
@@ -68,22 +39,22 @@ public class HomeTest extends FrxsTestBase {
         for (String label : new String[] {"分类", "购物车", "消息", "我的"}) {
             ShadowToast.reset();
             tab(main.get(), label);
-            assertEquals(label, "请先选择商圈", ShadowToast.getTextOfLatestToast());
+            assertEquals(label, "请先选择商圈", toast());
             assertEquals(0, main.get().currntTab);
         }
-        CircleTest.chooseNearby(main, "五一广场");
+        chooseNearby(main, "五一广场");
         ShadowToast.reset();
         tab(main.get(), "我的");
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(toast());
         assertEquals(4, main.get().currntTab);
     }
 
     @Test
     public void homeShowsChosenShopsData() {
         ActivityController<MainActivity> main = launch();
-        CircleTest.chooseNearby(main, "五一广场");
+        chooseNearby(main, "五一广场");
         MainActivity a = main.get();
-        String shown = texts(a.getWindow().getDecorView());
+        String shown = screen(a);
         assertTrue(shown, shown.startsWith("五一广场\n欢迎光临五一广场店\n营业时间:00:00-23:59\n新鲜水果\n饮料饮用水\n牛奶乳品\n"
                 + "···\n更多分类\n热销\n新品\n红富士苹果 500g\n¥ 12.80\n买\n直降\n海南香蕉 1kg\n"));
 
@@ -92,8 +63,7 @@ public class HomeTest extends FrxsTestBase {
         assertEquals(Integer.MAX_VALUE, banner.getAdapter().getCount());
         View page = banner.getChildAt(0);
         page.performClick();
-        Intent ad = shadowOf(a).getNextStartedActivity();
-        assertEquals(ActivityGoodsActivity.class.getName(), ad.getComponent().getClassName());
+        Intent ad = next(a, ActivityGoodsActivity.class);
         int id = ((AdvertisementItem) page.getTag()).getAdvertisementID();
         assertTrue(id == 1 || id == 2);
         assertEquals(id, ad.getIntExtra("ActivityPageID", 0));
@@ -106,8 +76,7 @@ public class HomeTest extends FrxsTestBase {
         assertEquals(4, shadowOf(a).getNextStartedActivity().getIntExtra("ActivityPageID", 0));
 
         a.findViewById(R.id.recomm_category_2_lo).performClick();
-        Intent category = shadowOf(a).getNextStartedActivity();
-        assertEquals(CategoryGoodsActivity.class.getName(), category.getComponent().getClassName());
+        Intent category = next(a, CategoryGoodsActivity.class);
         assertEquals(301, category.getIntExtra("DATA", 0));
         a.findViewById(R.id.more_category_lo).performClick();
         assertEquals(1, a.currntTab);
@@ -133,7 +102,7 @@ public class HomeTest extends FrxsTestBase {
         MainActivity main = launch().get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
-        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertEquals("再按一次退出", toast());
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());

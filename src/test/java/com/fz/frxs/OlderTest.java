@@ -22,8 +22,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.baidu.mapapi.map.MapView;
-import com.fz.afinal.http.AjaxParams;
-import com.fz.afinal.http.FzHttpRequest;
 import com.fz.frxs.application.MyApplication;
 import com.fz.frxs.bean.Coupun;
 import com.fz.frxs.bean.OrderDetail;
@@ -34,14 +32,11 @@ import com.fz.frxs.fragment.OrderComplaintsFragment;
 import com.fz.frxs.fragment.OrderInfoFragment;
 import com.fz.frxs.fragment.PhotoFragment;
 import com.fz.frxs.utils.Config;
-import com.fz.listener.SimpleFzHttpListener;
 import com.fz.utils.DateTimeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -59,7 +54,7 @@ public class OlderTest extends FrxsTestBase {
         assertEquals(2, list.getCount());
         shadowOf(list).performItemClick(0);
         confirm();
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("删除成功", toast());
         assertEquals("枫林一路8号2栋202室\n新增地址\n", texts(list.getRootView()).split("地址管理\n")[1]);
 
         manager.get().findViewById(R.id.add_address_layout).performClick();
@@ -88,31 +83,31 @@ public class OlderTest extends FrxsTestBase {
         settle();
         assertEquals(28.181, latitude(map), 1e-6);
         Activity results = start(new Intent(app(), ShowMapSearchItemActivity.class)); // the last search's places
-        assertTrue(texts(results.getWindow().getDecorView()).contains("长沙市岳麓区橘子洲头"));
+        assertTrue(screen(results).contains("长沙市岳麓区橘子洲头"));
         shadowOf((ListView) results.findViewById(R.id.listView)).performItemClick(0);
         assertEquals(0, shadowOf(results).getResultIntent().getIntExtra("position", -1));
         map.findViewById(R.id.title_right_text).performClick();
         settle();
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功", toast());
         Activity manager = start(new Intent(app(), ManagerAddressActivity.class));
-        assertTrue(texts(manager.getWindow().getDecorView()).contains("橘子洲头1号"));
+        assertTrue(screen(manager).contains("橘子洲头1号"));
     }
 
     @Test
     public void selectShopAndMoreShopsSetTheCurrentShop() throws Exception {
         Activity a = start(new Intent(app(), SelectShopActivity.class));
-        String shown = texts(a.getWindow().getDecorView());
+        String shown = screen(a);
         assertTrue(shown, shown.contains("湖南省长沙市芙蓉区五一广场\n五一广场店\n"));
         shadowOf((ListView) a.findViewById(R.id.listView)).performItemClick(0);
         assertEquals("101", app().getCurrentShopID());
-        assertEquals("您选择了 五一广场店", ShadowToast.getTextOfLatestToast());
+        assertEquals("您选择了 五一广场店", toast());
         assertTrue(a.isFinishing());
 
         app().setCurrentShopID("");
         a = start(new Intent(app(), SelectShopActivity.class));
         a.findViewById(R.id.title_right_text).performClick();
         Activity all = start(shadowOf(a).getNextStartedActivity());
-        shown = texts(all.getWindow().getDecorView());
+        shown = screen(all);
         assertTrue(shown, shown.contains("更多门店\n定位当前位置\n湖南省长沙市芙蓉区五一广场\n五一广场店\n54m\n袁家岭店\n"));
         shadowOf((ListView) all.findViewById(R.id.listView)).performItemClick(0);
         assertEquals("101", app().getCurrentShopID());
@@ -136,7 +131,7 @@ public class OlderTest extends FrxsTestBase {
         a.findViewById(R.id.tv_confirmt).performClick();
         String day3 = ((TextView) a.findViewById(R.id.order_time_3)).getText().toString().substring(0, 6);
         String time = today.substring(0, 5) + day3.replace("月", "-").replace("日", "") + " 09:05";
-        assertEquals("送达时间:" + time, ShadowToast.getTextOfLatestToast());
+        assertEquals("送达时间:" + time, toast());
         assertEquals(time, shadowOf(a).getNextStartedActivity().getStringExtra("DELIVERYTIME"));
     }
 
@@ -146,8 +141,7 @@ public class OlderTest extends FrxsTestBase {
                 .putExtra("TYPE", 1).putExtra("HASSKU", true));
         a.findViewById(R.id.good_add).performClick();
         assertEquals(0, CartDbManager.getInstance().getCartCounts()); // no value chosen yet
-        withText(a.findViewById(R.id.listview), "1kg").performClick();
-        settle();
+        tap(a.findViewById(R.id.listview), "1kg");
         a.findViewById(R.id.good_add).performClick();
         assertEquals(1, CartDbManager.getInstance().getShopCount(3001));
         assertEquals("已添加：1个", ((TextView) a.findViewById(R.id.good_tips)).getText().toString());
@@ -161,7 +155,7 @@ public class OlderTest extends FrxsTestBase {
         OrderInfoFragment info = new OrderInfoFragment();
         FragmentActivity host = host(info);
         info.setData(inDelivery);
-        String shown = texts(host.getWindow().getDecorView());
+        String shown = screen(host);
         assertTrue(shown, shown.contains(inDelivery.getOrderId()) && shown.contains("请放门卫处\n商家名称\n五一广场店")
                 && shown.contains("确认收货"));
 
@@ -170,7 +164,7 @@ public class OlderTest extends FrxsTestBase {
         complaints.setData(inDelivery);
         host.findViewById(R.id.complaint_commit).performClick();
         confirm();
-        shown = texts(host.getWindow().getDecorView());
+        shown = screen(host);
         assertTrue(shown, shown.contains("投诉原因\n1小时未送达\n处理结果\n投诉处理中"));
 
         MessageFragment messages = new MessageFragment();
@@ -179,19 +173,19 @@ public class OlderTest extends FrxsTestBase {
         settle();
         ((ViewPager) host.findViewById(R.id.pager)).setCurrentItem(1);
         settle();
-        shown = texts(host.getWindow().getDecorView());
+        shown = screen(host);
         assertTrue(shown, shown.contains("\n投诉处理完成\n") && shown.contains("距离投诉处理完成还有"));
-        for (View v : all(host.getWindow().getDecorView())) {
+        for (View v : all(root(host))) {
             if (v.getId() == R.id.complaintmsg_delete && v.isShown()) {
                 v.performClick();
             }
         }
         settle();
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(texts(host.getWindow().getDecorView()).contains("\n投诉处理完成\n"));
+        assertEquals("删除成功", toast());
+        assertFalse(screen(host).contains("\n投诉处理完成\n"));
         host.findViewById(R.id.title_right_text).performClick();
         confirm();
-        shown = texts(host.getWindow().getDecorView());
+        shown = screen(host);
         assertTrue(shown, shown.contains("暂无消息") && !shown.contains("撤销投诉"));
     }
 
@@ -210,7 +204,7 @@ public class OlderTest extends FrxsTestBase {
         host = host(available);
         available.setData(new ArrayList<Coupun>(coupons));
         settle();
-        String shown = texts(host.getWindow().getDecorView());
+        String shown = screen(host);
         assertTrue(shown, shown.contains("5.00\n购买30元使用") && shown.contains("10.00\n购买100元使用")
                 && !shown.contains("已\n过\n期"));
     }
@@ -219,25 +213,12 @@ public class OlderTest extends FrxsTestBase {
         return MyApplication.getInstance();
     }
 
-    private static Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return a;
-    }
-
     private static FragmentActivity host(Fragment f) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         settle();
         return host;
-    }
-
-    /** Presses 确定 on the dialog shown last, then waits for what it started. */
-    private static void confirm() {
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        settle();
     }
 
     private static double latitude(Activity map) {
@@ -254,15 +235,6 @@ public class OlderTest extends FrxsTestBase {
         return (ListView) popup.getContentView().findViewById(R.id.address_list);
     }
 
-    private static View withText(View root, String text) {
-        for (View v : all(root)) {
-            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-                return v;
-            }
-        }
-        throw new AssertionError("no view shows " + text);
-    }
-
     private static List<View> all(View root) {
         List<View> out = new ArrayList<View>();
         out.add(root);
@@ -270,21 +242,5 @@ public class OlderTest extends FrxsTestBase {
             out.addAll(all(((ViewGroup) root).getChildAt(i)));
         }
         return out;
-    }
-
-    private static Object fetch(String url, Class<?> type, String... params) {
-        AjaxParams p = new AjaxParams();
-        for (int i = 0; i < params.length; i += 2) {
-            p.put(params[i], params[i + 1]);
-        }
-        final Object[] out = new Object[1];
-        FzHttpRequest.getInstance().post(url, p, new SimpleFzHttpListener(null) {
-            @Override
-            public void onSuccess(Object t) {
-                out[0] = t;
-            }
-        }, type);
-        settle();
-        return out[0];
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,11 +23,10 @@ public class Start extends FrxsTestBase {
 
     @Test
     public void start() throws Exception {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-        View root = main.get().getWindow().getDecorView();
+        ActivityController<MainActivity> main = launch();
+        View root = root(main.get());
         System.out.println("Screen texts on a fresh install:\n" + texts(root));
-        CircleTest.chooseNearby(main, "五一广场");
+        chooseNearby(main, "五一广场");
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
