@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.fz.afinal.annotation.view.ViewInject;
 import com.fz.afinal.http.AjaxParams;
 import com.fz.afinal.http.FzHttpResponse;
@@ -544,7 +543,7 @@ public class OrderSubmitActivity extends FrxsActivity {
     }
 
     public void setAddress(Address address) {
-        shipAddress = JSON.parseObject(JSON.toJSONString(address), ShipAddress.class);
+        shipAddress = address;
         init2View();
     }
 

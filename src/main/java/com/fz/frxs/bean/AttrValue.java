@@ -1,15 +1,11 @@
 package com.fz.frxs.bean;
 
-import java.io.Serializable;
-
 /**
- * 属性值，IsChecked 记录在规格选择页是否选中
+ * 属性值，IsChecked 记录在规格选择页是否选中；值名与选中状态同 ProductAttributeValues
  */
-public class AttrValue implements Serializable {
+public class AttrValue extends ProductAttributeValues {
     private static final long serialVersionUID = 1L;
     private int ValuesId;
-    private String ValueStr;
-    private boolean IsChecked;
 
     public int getValuesId() {
         return ValuesId;
@@ -17,21 +13,5 @@ public class AttrValue implements Serializable {
 
     public void setValuesId(int valuesId) {
         ValuesId = valuesId;
-    }
-
-    public String getValueStr() {
-        return ValueStr;
-    }
-
-    public void setValueStr(String valueStr) {
-        ValueStr = valueStr;
-    }
-
-    public boolean isIsChecked() {
-        return IsChecked;
-    }
-
-    public void setIsChecked(boolean isChecked) {
-        IsChecked = isChecked;
     }
 }
