@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -36,17 +37,19 @@ public class CircleTest extends FrxsTestBase {
         return false;
     }
 
+    /** A fresh install: the home tab opens the circle screen (result 101, no way back), its circle name says 选择门店. */
     @Test
     public void choosesFromNearbyList() {
         ActivityController<MainActivity> main = launch();
-        tap(main.get().findViewById(R.id.biz_circle_tv));
-        CircleLocationActivity loc = Robolectric.buildActivity(CircleLocationActivity.class,
-                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        assertTrue(find(root(main.get()), "选择门店").getWidth() > 0);
+        ShadowActivity.IntentForResult fresh = shadowOf(main.get()).getNextStartedActivityForResult();
+        assertEquals(MainActivity.SELECT_BIZ_CIRCLE_REQ, fresh.requestCode);
+        CircleLocationActivity loc = Robolectric.buildActivity(CircleLocationActivity.class, fresh.intent).setup().get();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         String shown = screen(loc);
-        assertTrue(shown, shown.startsWith("返回\n长沙\n五一广场\n重新定位\n附近商圈\n五一广场\n0m\n袁家岭\n1.6km\n火车站\n3.3km\n更多\n"));
+        assertTrue(shown, shown.startsWith("长沙\n五一广场\n重新定位\n附近商圈\n五一广场\n0m\n袁家岭\n1.6km\n火车站\n3.3km\n更多\n"));
         assertTrue(shown, shown.contains("暂无历史商圈\n查看长沙所有的小区"));
 
         tapCircle((ListView) loc.findViewById(R.id.lv_near_community), "袁家岭");

@@ -28,7 +28,7 @@ public class HomeTest extends FrxsTestBase {
     public void launchShowsHomeTab() {
         MainActivity main = launch().get();
         assertEquals(0, main.currntTab);
-        assertEquals("欢迎光临\n营业时间:-\n推荐分类\n推荐分类\n推荐分类\n···\n更多分类\n首页\n分类\n购物车\n消息\n我的\n",
+        assertEquals("选择门店\n欢迎光临\n营业时间:-\n推荐分类\n推荐分类\n推荐分类\n···\n更多分类\n首页\n分类\n购物车\n消息\n我的\n",
                 screen(main));
         assertNull(toast());
     }

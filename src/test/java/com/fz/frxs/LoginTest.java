@@ -142,7 +142,7 @@ public class LoginTest extends FrxsTestBase {
         PopupWindow share = shadowOf(main.getApplication()).getLatestPopupWindow();
         assertEquals("微信朋友圈\n微信好友\n取消\n", texts(share.getContentView()));
         tap(share.getContentView(), "微信好友");
-        assertTrue(ShadowToast.showedToast("未安装微信"));
+        assertTrue(ShadowToast.showedToast("已分享到微信"));
         assertEquals("恭喜您获得5元优惠券", toast());
 
         root.findViewById(R.id.mine_check_update).performClick();

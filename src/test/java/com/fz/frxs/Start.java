@@ -3,6 +3,7 @@ package com.fz.frxs;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -12,9 +13,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The start: launches MainActivity against the stand-in server as on a fresh install (home tab, no circle yet), then
- * chooses the circle 五一广场 as a user does (the home tab's circle name, the nearby list of CircleLocationActivity),
- * lets the home tab settle on that shop's data, writes target/start.png and prints the texts on screen.
+ * The start: launches MainActivity against the stand-in server as on a fresh install, where the home tab finds no
+ * circle chosen and opens the circle screen (CircleLocationActivity, no way back); prints its texts, chooses the circle
+ * 五一广场 from its nearby list as a user does, lets the home tab settle on that shop's data, writes target/start.png
+ * and prints the texts on screen.
  * Run with: mvn -q test -Dtest=Start
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,8 +27,10 @@ public class Start extends FrxsTestBase {
     public void start() throws Exception {
         ActivityController<MainActivity> main = launch();
         View root = root(main.get());
-        System.out.println("Screen texts on a fresh install:\n" + texts(root));
-        chooseNearby(main, "五一广场");
+        CircleLocationActivity loc = start(CircleLocationActivity.class, next(main.get(), CircleLocationActivity.class));
+        System.out.println("Screen texts on a fresh install (the circle screen the home tab opens):\n" + screen(loc));
+        tapCircle((ListView) loc.findViewById(R.id.lv_near_community), "五一广场");
+        backToMain(main, loc);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -1,12 +1,17 @@
 /*
  * Stand-in for the app's WeChat share service (com.fz.frxs.wxapi.WXShareService), which hands a
- * link to WeChat. WeChat is another program and is not installed here: sharing says so.
+ * link to WeChat. WeChat is another program; here it is a plain host: it takes the share, says so,
+ * and reports it back later, as WeChat's share result does, through MineFragment.instance.shareBack().
  */
 package com.fz.frxs.wxapi;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
+
+import com.fz.frxs.fragment.MineFragment;
 
 public class WXShareService {
 
@@ -21,6 +26,14 @@ public class WXShareService {
     }
 
     public void wxShare(String title, boolean toMoments, String description, Bitmap thumb, String url) {
-        Toast.makeText(mContext, "未安装微信", Toast.LENGTH_SHORT).show();
+        Toast.makeText(mContext, "已分享到微信", Toast.LENGTH_SHORT).show();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (MineFragment.instance != null) {
+                    MineFragment.instance.shareBack();
+                }
+            }
+        });
     }
 }

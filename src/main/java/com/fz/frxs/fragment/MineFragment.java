@@ -195,7 +195,6 @@ public class MineFragment extends BaseFragment {
 				String url = MineFragment.this.getActivity().getString(R.string.share_url);
 				
 				WXShareService.getInstance(MineFragment.this.getActivity()).wxShare(title, isMoments, desc, null, url);
-				shareBack();
 			}
 			
 			@Override

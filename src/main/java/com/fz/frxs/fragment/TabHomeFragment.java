@@ -46,6 +46,7 @@ import com.fz.frxs.bean.AdvertisementPostionItem;
 import com.fz.frxs.bean.BusinessCircle;
 import com.fz.frxs.bean.PromotionItem;
 import com.fz.frxs.bean.RecommCategoryItem;
+import com.fz.frxs.comms.GlobelDefines;
 import com.fz.frxs.utils.Config;
 import com.fz.frxs.view.slidingtab.SlidingTabLayout;
 import com.fz.listener.SimpleCallBack;
@@ -339,6 +340,14 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
     
     public void setSelectedBizCircle() {
         String cicleName = MyApplication.getInstance().getCurrentShopName();
+        if (TextUtils.isEmpty(cicleName)) {
+            // No circle chosen yet (a fresh install): the circle screen opens with no way back, and
+            // the circle name keeps saying 选择门店.
+            cicleName = getString(R.string.select_shop_text);
+            Intent intent = new Intent(mActivity, CircleLocationActivity.class);
+            intent.putExtra("FROM_TABHOME", GlobelDefines.FLAG_FROM);
+            mActivity.startActivityForResult(intent, 101);
+        }
         mBizCicleName.setText(cicleName);
         setShopInfo();
         String supplierId = MyApplication.getInstance().getCurrentShopID();
