@@ -215,7 +215,13 @@ public class OrderSubmitActivity extends FrxsActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        shipAddress = (ShipAddress) intent.getSerializableExtra("ADDRESS");
+        // OrderTimeActivity's time and CoupunAvailableFragment's coupon come in as the results they stand for
+        if (intent.hasExtra("DELIVERYTIME"))
+            onActivityResult(1, RESULT_OK, intent.putExtra("ORDERTYPE", "2"));
+        if (intent.hasExtra("COUPONID"))
+            onActivityResult(2, RESULT_OK, intent);
+        if (intent.hasExtra("ADDRESS"))
+            shipAddress = (ShipAddress) intent.getSerializableExtra("ADDRESS");
         init2View();
     }
 

@@ -28,6 +28,7 @@ import com.fz.afinal.http.AjaxParams;
 import com.fz.afinal.http.FzHttpRequest;
 import com.fz.frxs.application.MyApplication;
 import com.fz.frxs.bean.AddressBean;
+import com.fz.frxs.bean.ShipAddress;
 import com.fz.frxs.bean.Store;
 import com.fz.listener.SimpleFzHttpListener;
 import com.fz.pop.FzProgressDialog;
@@ -255,6 +256,12 @@ public class SelectShopActivity extends FrxsActivity {
 				MapX = data.getDoubleExtra("MAPX", 0);
 				MapY = data.getDoubleExtra("MAPY", 0);
 				String address = data.getStringExtra("ADDRESS");
+				if (requestCode == STATE_SELECTBYADDRESS) {
+					ShipAddress shipAddress = (ShipAddress) data.getSerializableExtra("ADDRESS");
+					MapX = shipAddress.getMapX();
+					MapY = shipAddress.getMapY();
+					address = shipAddress.getFullAddress();
+				}
 				mLocationText.setText(address);
 				if (requestCode == STATE_SELECTBYADDRESS) {
 					mLocation.setText("收货地址");
@@ -322,6 +329,7 @@ public class SelectShopActivity extends FrxsActivity {
 			Intent intent = new Intent(this, SelectAddressActivity.class);
 			intent.putExtra("FORMMINE", false);
 			intent.putExtra("ISSELECTSHOP", true);
+			intent.putExtra("TYPE", 101);
 			startActivityForResult(intent, STATE_SELECTBYADDRESS);
 			mAdapter.clear();
 		}

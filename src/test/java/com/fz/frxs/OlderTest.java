@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -21,6 +26,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
 import com.fz.frxs.application.MyApplication;
 import com.fz.frxs.bean.Coupun;
@@ -37,7 +44,10 @@ import com.fz.utils.DateTimeUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -112,10 +122,27 @@ public class OlderTest extends FrxsTestBase {
         shadowOf((ListView) all.findViewById(R.id.listView)).performItemClick(0);
         assertEquals("101", app().getCurrentShopID());
         assertTrue(all.isFinishing());
+
+        signIn("13800138000");
+        a = start(new Intent(app(), SelectShopActivity.class));
+        a.findViewById(R.id.title).performClick();
+        tap(shadowOf(app()).getLatestPopupWindow().getContentView(), "按收货地址选择");
+        Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        Activity addresses = start(request);
+        shadowOf((ListView) addresses.findViewById(R.id.listView)).performItemClick(3); // 溁湾镇's address
+        shadowOf(a).receiveResult(request, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        settle();
+        shown = screen(a);
+        assertTrue(shown, shown.contains("收货地址\n岳麓区溁湾镇 枫林一路8号2栋202室\n溁湾镇店\n"));
     }
 
     @Test
-    public void orderTimeHandsTheChosenDayAndTimeToTheOrder() throws Exception {
+    public void orderTimeAndCouponFragmentHandTheirChoiceToTheOrder() throws Exception {
+        signIn("13800138000");
+        chooseCircle("1");
+        ActivityController<OrderSubmitActivity> order = Robolectric.buildActivity(OrderSubmitActivity.class,
+                new Intent().putExtra("PATH", "1001-3,")).setup(); // as the cart starts it, the time not limited
+        settle();
         Activity a = start(new Intent(app(), OrderTimeActivity.class));
         TimePicker picker = (TimePicker) a.findViewById(R.id.tp_time_picker);
         String shownTime = String.format("%02d:%02d", picker.getCurrentHour(), picker.getCurrentMinute());
@@ -132,7 +159,31 @@ public class OlderTest extends FrxsTestBase {
         String day3 = ((TextView) a.findViewById(R.id.order_time_3)).getText().toString().substring(0, 6);
         String time = today.substring(0, 5) + day3.replace("月", "-").replace("日", "") + " 09:05";
         assertEquals("送达时间:" + time, toast());
-        assertEquals(time, shadowOf(a).getNextStartedActivity().getStringExtra("DELIVERYTIME"));
+        Intent chosen = shadowOf(a).getNextStartedActivity();
+        assertEquals(time, chosen.getStringExtra("DELIVERYTIME"));
+        order.newIntent(chosen);
+        shows(order.get(), "张三\n\t\t-\t\t13800138000\n芙蓉区五一广场 五一大道1号1栋101室\n");
+        shows(order.get(), "送达时间\n" + time + "\n");
+
+        List<Coupun> coupons = (List<Coupun>) fetch(Config.GETCOUPUNLIST, Coupun.class, "userid", "10001",
+                "couponstate", "1");
+        CoupunAvailableFragment available = new CoupunAvailableFragment();
+        FragmentActivity host = host(available);
+        available.setData(new ArrayList<Coupun>(coupons));
+        settle();
+        String shown = screen(host);
+        assertTrue(shown, shown.contains("5.00\n购买30元使用") && shown.contains("10.00\n购买100元使用")
+                && !shown.contains("已\n过\n期"));
+        shadowOf((ListView) host.findViewById(R.id.coupon_available_list)).performItemClick(0); // 5 off from 30
+        order.newIntent(shadowOf(host).getNextStartedActivity());
+        shown = screen(order.get());
+        assertTrue(shown, shown.contains("已使用\n") && shown.contains("优惠券\n- ¥ 5.00\n")
+                && shown.contains("实付：\n¥ 38.40\n")); // 38.40 of apples + 5 freight - 5
+        tap(root(order.get()), "提交订单");
+        String body = (String) fetch(Config.GETORDERLIST, null, "userid", "10001", "orderstatus", "0");
+        JSONObject submitted = JSON.parseObject(body).getJSONArray("data").getJSONObject(0);
+        assertEquals(time + ":00", submitted.getString("DeliveryTime"));
+        assertEquals(5.0, submitted.getDoubleValue("CouponAmount"), 0.001);
     }
 
     @Test
@@ -156,7 +207,8 @@ public class OlderTest extends FrxsTestBase {
         FragmentActivity host = host(info);
         info.setData(inDelivery);
         String shown = screen(host);
-        assertTrue(shown, shown.contains(inDelivery.getOrderId()) && shown.contains("请放门卫处\n商家名称\n五一广场店")
+        assertTrue(shown, shown.contains(inDelivery.getOrderId()) && shown.contains("订单状态\n配送中\n")
+                && shown.contains("请放门卫处\n商家名称\n五一广场店")
                 && shown.contains("确认收货"));
 
         OrderComplaintsFragment complaints = new OrderComplaintsFragment();
@@ -190,23 +242,20 @@ public class OlderTest extends FrxsTestBase {
     }
 
     @Test
-    public void photoAndCouponFragmentsShowTheirData() {
+    public void photoFragmentShowsThePhotoAndSavesIt() {
         signIn("13800138000");
         PhotoFragment photo = new PhotoFragment();
         photo.initUrl("http://img.shop.example/goods/1.png");
         FragmentActivity host = host(photo);
         assertNotNull(((ImageView) host.findViewById(R.id.photoview)).getDrawable());
         assertEquals(View.GONE, host.findViewById(R.id.progress).getVisibility());
-
-        List<Coupun> coupons = (List<Coupun>) fetch(Config.GETCOUPUNLIST, Coupun.class, "userid", "10001",
-                "couponstate", "1");
-        CoupunAvailableFragment available = new CoupunAvailableFragment();
-        host = host(available);
-        available.setData(new ArrayList<Coupun>(coupons));
-        settle();
-        String shown = screen(host);
-        assertTrue(shown, shown.contains("5.00\n购买30元使用") && shown.contains("10.00\n购买100元使用")
-                && !shown.contains("已\n过\n期"));
+        View view = host.findViewById(R.id.photoview);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // held: a long press
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0); // 保存到手机
+        File saved = new File(host.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "1.png");
+        assertEquals("已保存到 " + saved.getPath(), toast());
+        assertTrue(saved.length() > 0);
     }
 
     private static MyApplication app() {

@@ -98,8 +98,8 @@ public class CoupunAvailableFragment extends BaseFragment {
 				Context context = getActivity().getApplicationContext();
 				Intent intent = new Intent(context, OrderSubmitActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("couponid", coupun.getCouponID());
-				bundle.putString("denomination", MathUtils.twolittercountString(coupun.getDenomination()));
+				bundle.putString("COUPONID", String.valueOf(coupun.getID()));
+				bundle.putDouble("DENOMINATION", coupun.getDenomination());
 				intent.putExtras(bundle);
 				getActivity().startActivity(intent);
 			}

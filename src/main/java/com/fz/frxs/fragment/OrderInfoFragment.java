@@ -119,6 +119,7 @@ public class OrderInfoFragment extends BaseFragment {
         supplierNumber.setText(storeName);
         supplierLinkPhone.setText(TextUtils.isEmpty(storLinkPhone) ? "暂无" : storLinkPhone);
         supplierAddress.setText(storeAddress);
+        orderState.setText(mData.getOrderStatusName());
         int orderStatus = mData.getOrderStatus();
         switch (orderStatus) {
         case 1:

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,11 @@ import com.fz.afinal.bitmap.core.BitmapDisplayConfig;
 import com.fz.afinal.bitmap.display.Displayer;
 import com.fz.base.BaseFragment;
 import com.fz.frxs.R;
+import com.fz.utils.ToastUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -88,6 +94,15 @@ public class PhotoFragment extends BaseFragment {
 										if (currentBitmap != null) {
 											String s=url;
 											String name=(String) s.subSequence(s.lastIndexOf("/"), s.length());
+											File file = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
+											try {
+												FileOutputStream out = new FileOutputStream(file);
+												currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+												out.close();
+												ToastUtils.showLongToast("已保存到 " + file.getPath());
+											} catch (IOException e) {
+												ToastUtils.showLongToast("保存失败");
+											}
 
 										}
 									}
