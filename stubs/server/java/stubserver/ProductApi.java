@@ -349,7 +349,7 @@ public class ProductApi {
         o.put("PromotionDetail", g.promotionDetail == null ? "" : g.promotionDetail);
         o.put("Description", g.description);
         o.put("IsSkus", g.hasSkus() ? 1 : 0);
-        o.put("Upselling", 1);
+        o.put("Upselling", g.upselling);
         JSONArray pictures = new JSONArray();
         for (int i = 0; i < g.images.size(); i++) {
             JSONObject p = new JSONObject(true);

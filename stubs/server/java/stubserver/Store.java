@@ -53,7 +53,7 @@ public class Store {
     }
 
     static class Goods {
-        int id, categoryId, brandId, saleCount, mode;
+        int id, categoryId, brandId, saleCount, mode, upselling;
         String name, brandName, barcode, promotionDetail, description;
         double discount;
         int giftGoods, giftBuy, giftGive;
@@ -197,6 +197,7 @@ public class Store {
             g.barcode = jg.getString("Barcode");
             g.saleCount = jg.getIntValue("SaleCount");
             g.mode = jg.getIntValue("PromotionMode");
+            g.upselling = jg.containsKey("Upselling") ? jg.getIntValue("Upselling") : 1; // on sale unless the seed says not
             g.promotionDetail = jg.getString("PromotionDetail");
             g.discount = jg.getDoubleValue("Discount");
             g.description = jg.getString("Description");
@@ -532,7 +533,7 @@ public class Store {
         o.put("ProductName", asGoods ? g.name : s.fullName());
         o.put("SalePrice", s.salePrice);
         o.put("PromotionPrice", s.realPrice());
-        o.put("Upselling", 1);
+        o.put("Upselling", g.upselling);
         o.put("Stock", asGoods ? g.stock() : s.stock);
         o.put("BrandId", g.brandId);
         o.put("BrandName", g.brandName);

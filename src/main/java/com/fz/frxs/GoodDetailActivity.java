@@ -138,6 +138,7 @@ public class GoodDetailActivity extends FrxsActivity {
 		mGoodactivity.setOnClickListener(this);
 		mGoodparam.setOnClickListener(this);
 		mGoodDetail.setOnClickListener(this);
+		findViewById(R.id.good_skull).setOnClickListener(this);
 
 		badgeView = new BadgeView(this, mCartRl);
 		badgeView.setTextSize(10);

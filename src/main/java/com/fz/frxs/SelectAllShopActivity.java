@@ -25,8 +25,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * 更多门店：SelectShopActivity 的位置（MAPX、MAPY、ADDRESS）附近的门店及其距离，选中一家即设为当前门店；
- * TYPE 为 2 时位置来自收货地址。ISFIRST 为 true 时随后进入首页，否则关闭。
+ * 更多门店：SelectShopActivity 的位置（MAPX、MAPY、ADDRESS）附近的门店及其距离，选中一家即设为当前门店并关闭。
  */
 public class SelectAllShopActivity extends FrxsActivity {
     @ViewInject(id = R.id.title)
@@ -45,8 +44,6 @@ public class SelectAllShopActivity extends FrxsActivity {
     private QuickAdapter<Store> mAdapter;
     private double MapX;
     private double MapY;
-    private int type;
-    private boolean isFirst;
     private String address;
 
     @Override
@@ -54,8 +51,6 @@ public class SelectAllShopActivity extends FrxsActivity {
         setContentView(R.layout.activity_select_shop);
         MapX = getIntent().getDoubleExtra("MAPX", 0);
         MapY = getIntent().getDoubleExtra("MAPY", 0);
-        type = getIntent().getIntExtra("TYPE", 3);
-        isFirst = getIntent().getBooleanExtra("ISFIRST", false);
         address = getIntent().getStringExtra("ADDRESS");
     }
 
@@ -65,7 +60,7 @@ public class SelectAllShopActivity extends FrxsActivity {
         mTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         title_right_text.setVisibility(View.GONE);
         mImg.setVisibility(View.GONE);
-        mLocation.setText(type == 2 ? "收货地址" : "定位当前位置");
+        mLocation.setText("定位当前位置");
         mLocationText.setText(address);
         mAdapter = new QuickAdapter<Store>(this, R.layout.item_select_shop) {
             @Override
@@ -90,15 +85,8 @@ public class SelectAllShopActivity extends FrxsActivity {
                 application.setCurrentShopID(String.valueOf(store.getUserId()));
                 application.setCurrentShopName(store.getStoreName());
                 application.setCurrentAddress(address);
-                if (type == 2) {
-                    application.setCurrentAddressType("true");
-                }
                 ToastUtils.showLongToast("您选择了 " + store.getStoreName());
-                if (isFirst) {
-                    startActivity(MainActivity.class, true);
-                } else {
-                    finish();
-                }
+                finish();
             }
         });
     }

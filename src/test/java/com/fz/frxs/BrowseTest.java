@@ -217,5 +217,14 @@ public class BrowseTest extends FrxsTestBase {
         click(sku, R.id.good_add);
         assertEquals("成功加入购物车", toast());
         assertEquals(12, inCart(13002));
+
+        // Goods 6 is off sale: its showcase tile on the home tab and its SKU screen (the detail's 规格) refuse it.
+        View tile = (View) find(root(start(MainActivity.class, null)), "调和食用油 5L").getParent();
+        assertEquals("调和食用油 5L\n已下架\n买\n", texts(tile));
+        assertFalse(tile.isEnabled() || tile.findViewById(R.id.good_buy_btn).isEnabled());
+        detail = start(GoodDetailActivity.class, new Intent().putExtra("DATA", 6));
+        click(detail, R.id.good_skull);
+        sku = start(SkuActivity.class, next(detail, SkuActivity.class));
+        assertFalse(sku.findViewById(R.id.good_add).isEnabled());
     }
 }

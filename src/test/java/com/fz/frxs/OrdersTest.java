@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -98,6 +99,7 @@ public class OrdersTest extends FrxsTestBase {
         OrdersActivity a = orders();
         OrderDetailActivity d = openDetail(a, rowOf(a, "配送中").findViewById(R.id.order_item));
         View root = root(d);
+        assertTrue(texts(root).contains("x1\n可口可乐 原味 330ml罐装\n¥ 2.50\nx4\n共5件商品，实付："));
         assertTrue(find(root, "联系商家") != null);
         int complain = OrderUtils.OrderOptionType.COMPLAINTSHOP.getIntValue();
         OrderUtils.getInstance().createDialog(d, complain, d.getOrderId(), d, "1");
@@ -146,6 +148,10 @@ public class OrdersTest extends FrxsTestBase {
         View root = root(c);
         long placed = System.currentTimeMillis() - 90 * 60000L;
         assertTrue(Math.abs(((NewProgressBar) c.findViewById(R.id.progressbar)).getmStartTime() - placed) < 60000);
+        Canvas ring = new Canvas(); // overdue: 0 left, a full ring
+        c.findViewById(R.id.progressbar).draw(ring);
+        assertEquals("00:00", shadowOf(ring).getDrawnTextEvent(1).text);
+        assertEquals(360, shadowOf(ring).getDrawnArc(1).sweepAngle, 0);
         assertFalse(texts(root).contains("没有正在配送的订单"));
         tap(root, "确认收货");
         confirm("是否确认收货？");

@@ -74,7 +74,11 @@ public class OrderGoodsListFragment extends BaseFragment{
 	}
 	private void refresh(){
 		mAdapter.replaceAll(mData.getOrderItemsIList());
-		goodsCount.setText("共"+mData.getOrderItemsIList().size()+"件商品，实付：");
+		int count = 0;
+		for (OrderDetail.OrderItemsIList item : mData.getOrderItemsIList()) {
+			count += item.getQuantity();
+		}
+		goodsCount.setText("共"+count+"件商品，实付：");
 		
 		double realcost = MathUtils.sub(mData.getOrderTotal(), mData.getFreeSum());
 		realcost = MathUtils.sub(realcost, mData.getCouponAmount());

@@ -247,8 +247,8 @@ public class NewProgressBar extends View {
 	/**
 	 * Any running countdown is cancelled, then the count resumes from the elapsed time. For
 	 * example, a start 600500 ms ago gives leftSecond 3000, progress 120 and a timer of 2999500
-	 * ms. If more than an hour has passed, no timer is started and leftSecond and progress keep
-	 * their old values.
+	 * ms. If more than an hour has passed, no timer is started: leftSecond is 0 and the ring is
+	 * full.
 	 */
 	public void setStartTime(long mStartTime) {
 		this.mStartTime = mStartTime;
@@ -256,6 +256,9 @@ public class NewProgressBar extends View {
 			mTime.cancel();
 		}
 		long passedTime = System.currentTimeMillis() - mStartTime;
+		leftSecond = 0; // 超过一小时：剩余 0，满圈；一小时内的下面重算
+		progress = maxProgress;
+		invalidate();
 		if (passedTime / 1000 <= 3600) {
 			leftSecond = (int) (3600 - passedTime / 1000);
 			if (leftSecond <= 0)
