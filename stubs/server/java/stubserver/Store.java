@@ -399,16 +399,17 @@ public class Store {
     }
 
     Circle circle(String id) {
-        try {
-            return circles.get(Integer.valueOf(id.trim()));
-        } catch (Exception e) {
-            return null;
-        }
+        return byId(circles, id);
     }
 
     Shop shop(String id) {
+        return byId(shops, id);
+    }
+
+    /** The entry under a numeric id, or null when the id is not a number or not there. */
+    private static <V> V byId(Map<Integer, V> map, String id) {
         try {
-            return shops.get(Integer.valueOf(id.trim()));
+            return map.get(Integer.valueOf(id.trim()));
         } catch (Exception e) {
             return null;
         }
@@ -477,11 +478,7 @@ public class Store {
     // ---- goods ----
 
     Goods goods(String id) {
-        try {
-            return goods.get(Integer.valueOf(id.trim()));
-        } catch (Exception e) {
-            return null;
-        }
+        return byId(goods, id);
     }
 
     /** The category with its sub-categories, or null. */

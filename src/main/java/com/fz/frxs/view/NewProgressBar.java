@@ -256,9 +256,6 @@ public class NewProgressBar extends View {
 			mTime.cancel();
 		}
 		long passedTime = System.currentTimeMillis() - mStartTime;
-		leftSecond = 0; // 超过一小时：剩余 0，满圈；一小时内的下面重算
-		progress = maxProgress;
-		invalidate();
 		if (passedTime / 1000 <= 3600) {
 			leftSecond = (int) (3600 - passedTime / 1000);
 			if (leftSecond <= 0)
@@ -266,6 +263,10 @@ public class NewProgressBar extends View {
 			progress = (mTotalSecond - leftSecond) / delaysec;
 			mTime = new TimeCount(3600 * 1000 - passedTime, 1000);
 			mTime.start();
+		} else {
+			leftSecond = 0;
+			progress = maxProgress;
+			invalidate();
 		}
 
 	}
