@@ -242,6 +242,37 @@ public class OlderTest extends FrxsTestBase {
     }
 
     @Test
+    public void messageFragmentSwitchesTabsAfterRecreation() {
+        signIn("13800138000");
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment()).commit();
+        c.get().getSupportFragmentManager().executePendingTransactions();
+        settle();
+        c.recreate(); // a rotation: the pager gets back its pages without getItem
+        settle();
+        ((ViewPager) c.get().findViewById(R.id.pager)).setCurrentItem(1);
+        settle();
+        shows(c.get(), "\n投诉处理完成\n");
+    }
+
+    @Test
+    public void orderComplaintsFragmentLeftBeforeItsAnswer() {
+        signIn("13800138000");
+        OrderDetail order = null;
+        for (OrderDetail o : (List<OrderDetail>) fetch(Config.GETORDERLIST, OrderDetail.class, "userid", "10001",
+                "orderstatus", "0")) {
+            order = o.isIsComplain() ? order : o;
+        }
+        OrderComplaintsFragment complaints = new OrderComplaintsFragment();
+        FragmentActivity host = host(complaints);
+        complaints.setData(order); // asks for the order's complaint
+        host.getSupportFragmentManager().beginTransaction().remove(complaints).commit();
+        host.getSupportFragmentManager().executePendingTransactions(); // the user leaves before the answer
+        settle(); // the answer finds no view: nothing to show, no crash
+        assertFalse(complaints.isAdded());
+    }
+
+    @Test
     public void photoFragmentShowsThePhotoAndSavesIt() {
         signIn("13800138000");
         PhotoFragment photo = new PhotoFragment();

@@ -192,6 +192,7 @@ public class OrdersTest extends FrxsTestBase {
         confirm("确定清空所有订单消息？");
         assertEquals("消息已清空", toast());
         assertTrue(texts(root.findViewById(R.id.emptyview)).contains("暂无消息"));
+        assertFalse(texts(root).contains("订单编号")); // the cleared messages are gone from the list
     }
 
     @Test

@@ -126,6 +126,7 @@ public class CoupunAllFragment extends BaseFragment {
 					refresh();
 					emptyview.setVisibility(View.GONE);
 				} else {
+					refresh();
 					emptyview.setVisibility(View.VISIBLE);
 					emptyview.setMode(1);
 				}

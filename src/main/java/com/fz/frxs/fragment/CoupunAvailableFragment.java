@@ -20,7 +20,6 @@ import com.fz.utils.MathUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -67,11 +66,7 @@ public class CoupunAvailableFragment extends BaseFragment {
 				try {
 					Date creatime = fromat2.parse(createDate);
 					showDate1 = fromat1.format(creatime);
-					// 有效期为发放日起一个月
-					Calendar cal = Calendar.getInstance();
-					cal.setTime(creatime);
-					cal.add(Calendar.MONTH, 1);
-					Date limitime = cal.getTime();
+					Date limitime = fromat2.parse(item.getExpireDate());
 					showDate2 = fromat1.format(limitime);
 				} catch (ParseException e) {
 					e.printStackTrace();

@@ -122,6 +122,7 @@ public class CoupunOverdueFragment extends BaseFragment {
 					refresh();
 					emptyview.setVisibility(View.GONE);
 				} else {
+					refresh();
 					emptyview.setVisibility(View.VISIBLE);
 					emptyview.setMode(1);
 				}

@@ -123,6 +123,7 @@ public class CoupunUnusedFragment extends BaseFragment {
 					refresh();
 					emptyview.setVisibility(View.GONE);
 				} else {
+					refresh();
 					emptyview.setVisibility(View.VISIBLE);
 					emptyview.setMode(1);
 				}

@@ -142,6 +142,7 @@ public class CoupunUsedFragment extends BaseFragment {
 							refresh();
 							emptyview.setVisibility(View.GONE);
 						} else {
+							refresh();
 							emptyview.setVisibility(View.VISIBLE);
 							emptyview.setMode(1);
 						}

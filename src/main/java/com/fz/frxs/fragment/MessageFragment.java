@@ -185,6 +185,18 @@ public class MessageFragment extends BaseFragment {
 			}
 			return fragment;
 		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// 重建后恢复的子页不经getItem，在此取回
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				mOrderFragment = (OrderMessageFragment) fragment;
+			} else {
+				mComplaintFragment = (ComplaintMessageFragment) fragment;
+			}
+			return fragment;
+		}
 	}
 	
 	/**

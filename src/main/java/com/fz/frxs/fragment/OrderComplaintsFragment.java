@@ -125,6 +125,9 @@ public class OrderComplaintsFragment extends BaseFragment implements OrderUtils.
 
 					@Override
 					public void onSuccess(Object result) {
+						if (getView() == null) {
+							return; // 已离开页面
+						}
 						mData = (Complain) result;
 						if (mData != null) {
 							refreshView2();
@@ -138,6 +141,9 @@ public class OrderComplaintsFragment extends BaseFragment implements OrderUtils.
 					@Override
 					public void onFailure(Throwable throwable, int errorNo,
 										  String strMsg) {
+						if (getView() == null) {
+							return;
+						}
 						if(errorNo == 888){
 							mEmptyView.setText("当前订单不在投诉受理范围内");
 						}

@@ -354,6 +354,7 @@ public class OrderMessageFragment extends BasePagerFragment implements
 
 						if (errorNo == 888) {
 
+							mAdapter.clear();
 							mEmptyView.setImageResource(R.drawable.img_news);
 							mEmptyView.setText("暂无消息");
 							MessageManager.removeOrderMessages(getActivity());
