@@ -56,10 +56,33 @@ public class CouponActivity extends FrxsActivity {
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setOffscreenPageLimit(1);
 		mPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
+		mPager.setCurrentItem(mCurrentTab);
 		mTabs.setViewPager(mPager);
 		mTabs.setShouldExpand(false);
 		mTabs.setOnPageChangeListener(new MyPagerListener());
 		setTabsValue();
+	}
+
+	@Override
+	public void onAttachFragment(Fragment fragment) {
+		super.onAttachFragment(fragment);
+		// 页面重建时恢复的 fragment 不经 getItem，在此记下
+		if (fragment instanceof CoupunAllFragment) {
+			mCoupunAllFragment = (CoupunAllFragment) fragment;
+		} else if (fragment instanceof CoupunUnusedFragment) {
+			mCoupunUnusedFragment = (CoupunUnusedFragment) fragment;
+		} else if (fragment instanceof CoupunUsedFragment) {
+			mCoupunUsedFragment = (CoupunUsedFragment) fragment;
+		} else if (fragment instanceof CoupunOverdueFragment) {
+			mCoupunOverdueFragment = (CoupunOverdueFragment) fragment;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mInstance == this)
+			mInstance = null;
 	}
 
 	private void setTabsValue() {

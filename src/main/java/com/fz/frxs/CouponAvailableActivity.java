@@ -157,6 +157,13 @@ public class CouponAvailableActivity extends FrxsActivity {
 				}, Coupun.class);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mInstance == this)
+			mInstance = null;
+	}
+
 	private void refresh() {
 		mAdapter.replaceAll(mCoupun);
 	}

@@ -96,6 +96,8 @@ public class MainActivity extends FrxsActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(recivier);
+        if (mInstance == this)
+            mInstance = null;
     }
 
     @Override

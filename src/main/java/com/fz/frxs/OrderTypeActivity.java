@@ -84,12 +84,12 @@ public class OrderTypeActivity extends FrxsActivity {
 		mCommit.setText("完成");
 		if (TextUtils.isEmpty(mCurrentDate)
 				|| TextUtils.isEmpty(mCurrentTime)) {
-			// With no date or time passed in, the default is today and now plus 1h10m, e.g. 14:55
-			// becomes 16:05. That leaves a margin above the one-hour rule.
-			mCurrentDate = DateTimeUtils.getFormatDateStr(new Date());
+			// With no date or time passed in, the default is now plus 1h10m, e.g. 14:55 becomes
+			// 16:05, and 23:00 the next day's 00:10. That leaves a margin above the one-hour rule.
 			Calendar cal=Calendar.getInstance();
 			cal.add(Calendar.HOUR_OF_DAY,1);
 			cal.add(Calendar.MINUTE,10);
+			mCurrentDate = DateTimeUtils.getFormatDateStr(cal.getTime());
 			mCurrentTime = String.format("%02d:%02d",cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE));
 		}
 		

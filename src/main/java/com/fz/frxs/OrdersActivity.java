@@ -219,6 +219,7 @@ public class OrdersActivity extends FrxsActivity implements OrderUtils.OrderOpti
                         });
                         break;
                     case 11:
+                        helper.setVisible(R.id.order_btn, true);
                         helper.setVisible(R.id.order_btnblack, true);
                         helper.setText(R.id.order_btnblack, "电话催单");
 
@@ -233,6 +234,7 @@ public class OrdersActivity extends FrxsActivity implements OrderUtils.OrderOpti
                         helper.setVisible(R.id.order_btnwhite, false);
                         break;
                     case 15:
+                        helper.setVisible(R.id.order_btn, true);
                         helper.setVisible(R.id.order_btnblack, true);
                         helper.setText(R.id.order_btnblack, "电话催单");
 

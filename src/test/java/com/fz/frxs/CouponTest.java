@@ -11,6 +11,8 @@ import com.fz.frxs.application.MyApplication;
 import com.fz.frxs.db.MessageManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CouponTest extends FrxsTestBase {
 
@@ -50,6 +52,20 @@ public class CouponTest extends FrxsTestBase {
             tapTab(coupons, i);
             assertEquals(0, list(coupons, i).getCount());
             assertEquals("暂无数据\n", texts(page(coupons, i)));
+        }
+    }
+
+    /** The screen rebuilt (turned, say): the tabs it restores still switch. */
+    @Test
+    public void tabsAfterRecreate() {
+        signIn("13800138000");
+        ActivityController<CouponActivity> coupons = Robolectric.buildActivity(CouponActivity.class).setup();
+        settle();
+        coupons.recreate();
+        settle();
+        for (int i = 1; i < 4; i++) {
+            tapTab(coupons.get(), i);
+            assertEquals(i == 1 ? 3 : 1, list(coupons.get(), i).getCount());
         }
     }
 
