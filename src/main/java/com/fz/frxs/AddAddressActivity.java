@@ -251,8 +251,8 @@ public class AddAddressActivity extends FrxsActivity {
 				}
 			});
 		}else{
-			params.put("mapx",String.valueOf(bean.getLongitude()));
-			params.put("mapy",String.valueOf(bean.getLatitude()));
+			params.put("mapx",bean==null?"":String.valueOf(bean.getLongitude()));
+			params.put("mapy",bean==null?"":String.valueOf(bean.getLatitude()));
 			params.put("sign", MD5.ToMD5("addshippingaddress"+userInfo.getUserId()));
 			mReq.post(Config.BASE_ORDER+"addshippingaddress", params, new SimpleCallBack<Address>(this,true){
 				@Override
@@ -272,6 +272,8 @@ public class AddAddressActivity extends FrxsActivity {
 							}
 						}
 						finish();
+					}else{
+						ToastUtils.showLongToast(response.getMsg());
 					}
 				}
 			});
@@ -282,6 +284,12 @@ public class AddAddressActivity extends FrxsActivity {
 	protected void onResume() {
 		super.onResume();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		instance=null;
 	}
 
 }

@@ -313,6 +313,18 @@ public class CircleLocationActivity extends FrxsActivity
 						// setCurrentCity matches the located city against cityList.
 						getLocation();
 					}
+					else if (mProgressDialog != null)
+					{
+						mProgressDialog.dismissProgress();
+					}
+				}
+				else
+				{
+					ToastUtils.showLongToast(response.getMsg());
+					if (mProgressDialog != null)
+					{
+						mProgressDialog.dismissProgress();
+					}
 				}
 			}
 

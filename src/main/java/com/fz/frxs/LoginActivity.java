@@ -158,6 +158,16 @@ public class LoginActivity extends FrxsActivity {
                 mLogin.setEnabled(true);
 
             }
+
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
+                mSend.setText("重新验证");
+                ToastUtils.showLongToast(strMsg);
+                mPhoneNumber.setEnabled(true);
+                mPasw.setEnabled(true);
+                mLogin.setEnabled(true);
+            }
         });
 
     }
@@ -204,6 +214,12 @@ public class LoginActivity extends FrxsActivity {
             }
         }, UserInfo.class);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        time.cancel();
     }
 
 }

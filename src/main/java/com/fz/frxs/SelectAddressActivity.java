@@ -271,6 +271,8 @@ public class SelectAddressActivity extends FrxsActivity {
 							FzHttpResponse<SelectAddress> response) {
 						super.onSuccess(response);
 						selectAddresses.clear();
+						selectAddressItems.clear();
+						adapter.notifyDataSetChanged();
 						if (response.getFlag().equals("0")) {
 							List<SelectAddress> list = response.getDatalist();
 							if (list != null && list.size() > 0) {

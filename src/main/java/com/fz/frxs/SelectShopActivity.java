@@ -314,6 +314,12 @@ public class SelectShopActivity extends FrxsActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		instance = null;
+	}
+
 	private void switState() {
 		if (state == STATE_SELECTBYNOWADDRESS) {
 			mLocationText.setText("正在定位");

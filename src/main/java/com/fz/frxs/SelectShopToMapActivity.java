@@ -237,7 +237,7 @@ public class SelectShopToMapActivity extends FrxsActivity implements
 			}
 		} else {
 			if (MapX == 0.0 || MapY == 0.0) {
-				mPoiSearch.searchInCity((new PoiCitySearchOption()).city("")
+				mPoiSearch.searchInCity((new PoiCitySearchOption()).city("长沙")
 						.keyword(mNowAddress).pageNum(1));
 			} else {
 				bean = new AddressBean();
@@ -388,8 +388,8 @@ public class SelectShopToMapActivity extends FrxsActivity implements
 				data.putExtra("MAPY", bean.getLatitude());
 				data.putExtra("ADDRESS", bean.getAddrStr());
 				this.setResult(RESULT_OK, data);
+				this.finish();
 			}
-			this.finish();
 		}
 	}
 
@@ -445,6 +445,7 @@ public class SelectShopToMapActivity extends FrxsActivity implements
 						@Override
 						public void onFailure(Throwable error, int errorCode,
 								String message) {
+							ToastUtils.showLongToast(message);
 						}
 					}, null);
 		} else {
@@ -481,7 +482,12 @@ public class SelectShopToMapActivity extends FrxsActivity implements
 						ToastUtils.showLongToast("修改地址失败");
 					}
 				}
-				
+
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					super.onFailure(t, errorNo, strMsg);
+					ToastUtils.showLongToast(strMsg);
+				}
 			});
 
 		}
@@ -516,7 +522,7 @@ public class SelectShopToMapActivity extends FrxsActivity implements
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
 		}
-		bean.setAddrStr(result.getAddress());
+		bean.setAddrStr(result == null ? null : result.getAddress());
 	}
 
 }

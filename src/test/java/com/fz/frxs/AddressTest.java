@@ -137,6 +137,41 @@ public class AddressTest extends FrxsTestBase {
         assertEquals("1", result.getStringExtra("CICLETITLEID"));
     }
 
+    /** The older add screen without a location: a typed address is refused for want of a map point, no crash. */
+    @Test
+    public void olderAddScreenWithoutLocation() {
+        System.clearProperty("frxs.location.lat");
+        AddAddressActivity add = start(AddAddressActivity.class, null);
+        assertEquals("抱歉，定位失败", toast());
+        type(add, R.id.address, "五一大道2号");
+        add.findViewById(R.id.title_right_button).performClick();
+        settle();
+        assertEquals("请在地图上选择地址", toast());
+        assertFalse(add.isFinishing());
+    }
+
+    /** The map's 完成 saves first: a refused address keeps the map open with the server's word, a saved one closes it. */
+    @Test
+    public void mapDoneClosesOnlyWhenSaved() throws Exception {
+        AddAddressActivity add = start(AddAddressActivity.class, null);
+        type(add, R.id.address, "");
+        add.findViewById(R.id.address_btn).performClick();
+        Activity map = start(shadowOf(add).getNextStartedActivity());
+        map.findViewById(R.id.title_right_text).performClick();
+        settle();
+        assertEquals("请填写完整的收货信息", toast());
+        assertFalse(map.isFinishing());
+
+        type(add, R.id.address, "五一大道2号");
+        add.findViewById(R.id.address_btn).performClick();
+        map = start(shadowOf(add).getNextStartedActivity());
+        map.findViewById(R.id.title_right_text).performClick();
+        assertFalse(map.isFinishing());
+        settle();
+        assertEquals("保存成功", toast());
+        assertTrue(map.isFinishing());
+    }
+
     @Test
     public void anEmptyOrNonLetterConsigneeIsRefused() {
         NewAddAddressActivity add = start(NewAddAddressActivity.class, new Intent().putExtra("TYPE", 102));

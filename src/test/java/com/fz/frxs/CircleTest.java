@@ -23,7 +23,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.ApiServer;
 
 /** Issue 8: choosing a city and a business circle, from the home tab's circle name. */
 public class CircleTest extends FrxsTestBase {
@@ -106,6 +111,27 @@ public class CircleTest extends FrxsTestBase {
         assertEquals("", MyApplication.getInstance().getCurrentShopID());
 
         System.setProperty("frxs.location.lat", "28.196");
+        tap(loc.findViewById(R.id.iv_location_start));
+        settle();
+        assertTrue(screen(loc).contains("附近商圈\n五一广场\n0m\n袁家岭\n1.6km\n"));
+    }
+
+    /** The city list is refused (no served city): the progress goes, the server's word shows; 重新定位 asks again. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void refusedCityListLeavesScreenUsable() throws Exception {
+        Field store = ApiServer.class.getDeclaredField("store");
+        store.setAccessible(true);
+        Field served = store.getType().getDeclaredField("cities");
+        served.setAccessible(true);
+        List<Object> cities = (List<Object>) served.get(store.get(server));
+        List<Object> saved = new ArrayList<Object>(cities);
+        cities.clear();
+        CircleLocationActivity loc = start(CircleLocationActivity.class, null);
+        assertEquals("暂无开通城市", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        cities.addAll(saved);
         tap(loc.findViewById(R.id.iv_location_start));
         settle();
         assertTrue(screen(loc).contains("附近商圈\n五一广场\n0m\n袁家岭\n1.6km\n"));

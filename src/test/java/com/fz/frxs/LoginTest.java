@@ -80,6 +80,20 @@ public class LoginTest extends FrxsTestBase {
         assertNull(MyApplication.getInstance().getUserInfo());
     }
 
+    /** Sending the code fails (the server can't be reached): the screen is unlocked again. */
+    @Test
+    public void failedSendUnlocks() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        EditText phone = (EditText) login.findViewById(R.id.login_phone);
+        phone.setText(PHONE);
+        server.stop();
+        login.findViewById(R.id.login_sendpasw).performClick();
+        settle();
+        assertEquals("网络连接失败，请检查网络", toast());
+        assertEquals("重新验证", ((TextView) login.findViewById(R.id.login_sendpasw)).getText().toString());
+        assertTrue(phone.isEnabled() && login.findViewById(R.id.login_commit).isEnabled());
+    }
+
     @Test
     public void signOutFromMeTab() {
         MainActivity main = openMeTab();
