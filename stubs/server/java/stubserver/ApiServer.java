@@ -1,5 +1,7 @@
 // Stand-in for the app's backend (the servers behind utils/Config.java), which can't be had here:
-// a small HTTP server the app reaches through the JVM proxy settings (http.proxyHost/http.proxyPort).
+// a small HTTP server the app reaches through the JVM proxy settings (http(s).proxyHost/http(s).proxyPort):
+// the proxy port tunnels CONNECT to a TLS listener (certificate: stubs/server/stubserver.p12, for *.shop.example,
+// which the app JVM trusts by javax.net.ssl.trustStore) and hands any other request to the HTTP listener.
 // It routes by path (ProductApi, ShippingCartApi, MyApi, Passport.ashx, detail.ashx) and Action, reads
 // the query and the form body, and answers {"flag","msg","data"}; any other path answers a placeholder PNG.
 package stubserver;
@@ -11,23 +13,36 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -99,8 +114,15 @@ public class ApiServer {
         return items.subList(Math.min(from, items.size()), Math.min(from + size, items.size()));
     }
 
+    /** The TLS listener's key and certificate; a test certificate, so its password stands here. */
+    public static final String KEYSTORE = "stubs/server/stubserver.p12", KEYSTORE_PASSWORD = "stubserver";
+
     private final HttpServer server;
+    private final HttpsServer tlsServer;
+    private final ServerSocket proxy;
     private final ExecutorService executor;
+    /** The Actions (lower case) that came on the TLS listener. */
+    private final Set<String> tlsActions = ConcurrentHashMap.newKeySet();
     final Store store;
     private final ProductApi productApi;
     private final CartApi cartApi;
@@ -128,9 +150,7 @@ public class ApiServer {
                 return t;
             }
         });
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.setExecutor(executor);
-        server.createContext("/", new HttpHandler() {
+        HttpHandler handler = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 try {
@@ -140,8 +160,108 @@ public class ApiServer {
                     send(exchange, 500, "text/plain; charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
                 }
             }
-        });
+        };
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setExecutor(executor);
+        server.createContext("/", handler);
         server.start();
+        tlsServer = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tlsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        tlsServer.setExecutor(executor);
+        tlsServer.createContext("/", handler);
+        tlsServer.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                while (!proxy.isClosed()) {
+                    try {
+                        final Socket client = proxy.accept();
+                        executor.execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                tunnel(client);
+                            }
+                        });
+                    } catch (IOException e) {
+                        // closed by stop()
+                    }
+                }
+            }
+        });
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(KEYSTORE)) {
+                keys.load(in, KEYSTORE_PASSWORD.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, KEYSTORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The proxy: reads the request head; CONNECT is tunnelled to the TLS listener, any other request to the HTTP one. */
+    private void tunnel(final Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int last = 0, b; last != 0x0d0a0d0a; last = last << 8 | b) {
+                if ((b = in.read()) < 0) {
+                    client.close();
+                    return;
+                }
+                head.write(b);
+            }
+            boolean connect = head.toString("ISO-8859-1").startsWith("CONNECT ");
+            final Socket origin = new Socket("127.0.0.1", (connect ? tlsServer : server).getAddress().getPort());
+            if (connect) {
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n"
+                        .getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                origin.getOutputStream().write(head.toByteArray());
+            }
+            executor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    relay(origin, client);
+                }
+            });
+            relay(client, origin);
+        } catch (IOException | RuntimeException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+    }
+
+    /** Copies from's bytes to to until either side closes, then closes both. */
+    private static void relay(Socket from, Socket to) {
+        byte[] buf = new byte[8192];
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            // the other direction closed the sockets
+        } finally {
+            try {
+                from.close();
+                to.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
     }
 
     /** Starts a server on the port (0 = a free one), seeded from the data file. */
@@ -149,12 +269,24 @@ public class ApiServer {
         return new ApiServer(port);
     }
 
+    /** The proxy port, for http.proxyPort and https.proxyPort. */
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
+    }
+
+    /** Whether a request of the Action came on the TLS listener. */
+    public boolean overTls(String action) {
+        return tlsActions.contains(action.toLowerCase(Locale.ROOT));
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         server.stop(0);
+        tlsServer.stop(0);
         executor.shutdownNow();
     }
 
@@ -168,11 +300,13 @@ public class ApiServer {
     public static void main(String[] args) throws IOException {
         ApiServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stand-in API server on 127.0.0.1:" + s.port()
-                + " (app JVM: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port() + ")");
+                + " (app JVM: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port()
+                + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + s.port() + " -Djavax.net.ssl.trustStore=" + KEYSTORE
+                + " -Djavax.net.ssl.trustStorePassword=" + KEYSTORE_PASSWORD + " -Djavax.net.ssl.trustStoreType=PKCS12)");
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        // Through a proxy the request line carries an absolute URI; getPath() is the same either way.
+        // Through the HTTP proxy the request line carries an absolute URI; getPath() is the same either way.
         String path = exchange.getRequestURI().getPath();
         String name = path == null ? "" : path.substring(path.lastIndexOf('/') + 1).toLowerCase(Locale.ROOT);
         if (!name.equals("productapi") && !name.equals("shippingcartapi") && !name.equals("myapi")
@@ -190,6 +324,9 @@ public class ApiServer {
         }
         parseForm(new String(body.toByteArray(), StandardCharsets.UTF_8), r);
         String action = r.get("Action");
+        if (exchange instanceof HttpsExchange) {
+            tlsActions.add(action.toLowerCase(Locale.ROOT));
+        }
         JSONObject answer;
         synchronized (store) {
             answer = route(name, action.toLowerCase(Locale.ROOT), r);

@@ -40,8 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.ApiServer;
 
 /**
- * Starts the stand-in API server for each test, points the JVM proxy and the location setting at this machine, and waits
- * for the app's background HTTP. Holds the helpers the tests share: screens, texts, taps, dialogs, toasts, circles.
+ * Starts the stand-in API server for each test, points the JVM proxy, the trust store and the location setting at this
+ * machine, and waits for the app's background HTTP. Holds the helpers the tests share: screens, texts, taps, dialogs,
+ * toasts, circles.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class FrxsTestBase {
@@ -53,6 +54,11 @@ public abstract class FrxsTestBase {
         server = ApiServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.port()));
+        System.setProperty("javax.net.ssl.trustStore", ApiServer.KEYSTORE);
+        System.setProperty("javax.net.ssl.trustStorePassword", ApiServer.KEYSTORE_PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("frxs.location.lat", "28.196");
         System.setProperty("frxs.location.lng", "112.979");
         System.setProperty("frxs.location.addr", "湖南省长沙市芙蓉区五一广场");

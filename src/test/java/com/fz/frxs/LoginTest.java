@@ -56,6 +56,14 @@ public class LoginTest extends FrxsTestBase {
         assertTrue(login.isFinishing());
     }
 
+    /** The code request and the login go over TLS. */
+    @Test
+    public void signInOverTls() {
+        signIn(PHONE);
+        assertEquals("10001", MyApplication.getInstance().getCurrentUserID());
+        assertTrue(server.overTls("sendphonemessage") && server.overTls("login"));
+    }
+
     /** The server's refusals: a bad phone number (the screen is unlocked again), then a wrong code. */
     @Test
     public void wrongCode() {

@@ -13,11 +13,11 @@ public class Config {
     static {
         if (networkEnv == 0) {
             //		正式地址 
-            BASE_URL = "http://apiproductv2.shop.example/ProductApi?Action=";
-            BASE_CART = "http://apicartv2.shop.example/ShippingCartApi?Action=";
-            BASE_ORDER = "http://apimemberv2.shop.example/MyApi?Action=";
-            BASE_LOGIN = "http://apiPassportv2.shop.example/Passport.ashx?Action=";
-            BASE_SHOP_URL = "http://apicartv2.shop.example/ShippingCartApi?Action=";
+            BASE_URL = "https://apiproductv2.shop.example/ProductApi?Action=";
+            BASE_CART = "https://apicartv2.shop.example/ShippingCartApi?Action=";
+            BASE_ORDER = "https://apimemberv2.shop.example/MyApi?Action=";
+            BASE_LOGIN = "https://apiPassportv2.shop.example/Passport.ashx?Action=";
+            BASE_SHOP_URL = "https://apicartv2.shop.example/ShippingCartApi?Action=";
         } else if (networkEnv == 1) {
             //		 192.168.3.32  测试内网
             BASE_URL = "http://192.168.3.32:602/ProductApi?Action=";
