@@ -106,6 +106,12 @@ public class CartTest extends FrxsTestBase {
 
         tap(root(main), "清空");
         assertEquals("购物车里没有商品", toast());
+
+        // goods put in again: the totals and 去结算 come back
+        CartDbManager.getInstance().add2Cart(1001, 1);
+        settle();
+        shows(main, "合计：\n¥ 17.80\n(含运费：¥ 5.00)\n");
+        shows(main, "去结算");
     }
 
     @Test
@@ -124,5 +130,16 @@ public class CartTest extends FrxsTestBase {
         Intent order = next(cart, OrderSubmitActivity.class);
         assertEquals("1001-2,3002-1,", order.getStringExtra("PATH"));
         assertTrue(order.getBooleanExtra("TIME", false));
+    }
+
+    /** A shop whose hours begin and end at the same time (中心广场店, 00:00-00:00) is open all day. */
+    @Test
+    public void shopWithEqualHoursIsOpenAllDay() {
+        chooseCircle("9");
+        CartDbManager.getInstance().add2Cart(1001, 1);
+        signIn("13800138000");
+        Activity cart = start(StoreCartActivity.class, null);
+        tap(root(cart), "去结算");
+        assertTrue(next(cart, OrderSubmitActivity.class).getBooleanExtra("TIME", false));
     }
 }

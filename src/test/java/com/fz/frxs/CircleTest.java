@@ -74,7 +74,7 @@ public class CircleTest extends FrxsTestBase {
         biz.get().findViewById(R.id.title_city).performClick();
         Intent cityIntent = shadowOf(biz.get()).getNextStartedActivity();
         SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class, cityIntent).setup().get();
-        assertEquals("返回\n选择城市\n当前位置：长沙\n长沙\n当前\n株洲\n", screen(city));
+        assertEquals("返回\n选择城市\n当前位置：长沙\n长沙\n当前\n株洲\n湘潭\n", screen(city));
         ListView cities = (ListView) city.findViewById(R.id.list_city);
         cities.performItemClick(cities.getChildAt(1), 1, 1);
         assertTrue(city.isFinishing());
@@ -109,6 +109,23 @@ public class CircleTest extends FrxsTestBase {
         tap(loc.findViewById(R.id.iv_location_start));
         settle();
         assertTrue(screen(loc).contains("附近商圈\n五一广场\n0m\n袁家岭\n1.6km\n"));
+    }
+
+    /** A served city without circles yet: the last city's counties and circles go from the screen. */
+    @Test
+    public void cityWithoutCirclesListsNone() {
+        CircleLocationActivity loc = start(CircleLocationActivity.class, null);
+        tap(loc.findViewById(R.id.btn_look_allcircle));
+        BizCircleActivity biz = start(BizCircleActivity.class, shadowOf(loc).getNextStartedActivity());
+        biz.findViewById(R.id.title_city).performClick();
+        Intent cityIntent = shadowOf(biz).getNextStartedActivity();
+        SelectCityActivity city = Robolectric.buildActivity(SelectCityActivity.class, cityIntent).setup().get();
+        ListView cities = (ListView) city.findViewById(R.id.list_city);
+        cities.performItemClick(cities.getChildAt(2), 2, 2);
+        shadowOf(biz).receiveResult(cityIntent, shadowOf(city).getResultCode(), null);
+        settle();
+        assertEquals("该城市暂未开通服务", toast());
+        assertEquals("返回\n湘潭\n", screen(biz));
     }
 
     /** A located city that is not served: no crash, then the city list and that city's circles. */

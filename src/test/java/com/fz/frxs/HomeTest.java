@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +21,8 @@ import com.fz.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Issue 7: the app launches on its home tab; the tab bar, its badges and the home tab's shop data. */
 public class HomeTest extends FrxsTestBase {
@@ -80,6 +83,20 @@ public class HomeTest extends FrxsTestBase {
         assertEquals(301, category.getIntExtra("DATA", 0));
         a.findViewById(R.id.more_category_lo).performClick();
         assertEquals(1, a.currntTab);
+    }
+
+    /** The banner turns every 3 s while shown, and stops when the screen goes. */
+    @Test
+    public void bannerStopsTurningWithTheScreen() {
+        ActivityController<MainActivity> main = launch();
+        chooseNearby(main, "五一广场");
+        ViewPager banner = (ViewPager) main.get().findViewById(R.id.ad_view_pager);
+        int first = banner.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(first + 1, banner.getCurrentItem());
+        main.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+        assertEquals(first + 1, banner.getCurrentItem());
     }
 
     @Test

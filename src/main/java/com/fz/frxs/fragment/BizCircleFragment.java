@@ -88,7 +88,7 @@ public class BizCircleFragment extends BaseFragment {
 			String b = rhs.getAbbreviation().substring(0, 1).toUpperCase();
 			int flag = a.compareTo(b);
 			if (flag == 0) {
-				flag = a.compareTo(b);
+				flag = lhs.getAbbreviation().toUpperCase().compareTo(rhs.getAbbreviation().toUpperCase());
 			}
 			return flag;
 		}
@@ -208,6 +208,9 @@ public class BizCircleFragment extends BaseFragment {
 				if (TextUtils.isEmpty(s.toString())) {
 					searchResultlv.setVisibility(View.GONE);
 					bizCircleView.setVisibility(View.VISIBLE);	
+					if (MyApplication.getInstance().getLastSelectedBizCircle() != null) {
+						circleRecordLayout.setVisibility(View.VISIBLE);
+					}
 				} else {
 					searchResultlv.setVisibility(View.VISIBLE);
 					bizCircleView.setVisibility(View.GONE);	
@@ -377,6 +380,8 @@ public class BizCircleFragment extends BaseFragment {
 						FzHttpResponse<CityArea> t) {
 						super.onSuccess(t);
 						cityAreaList.clear();
+						areaListAdapter.clear();
+						circleListFrag.setBizCircleList(new ArrayList<BusinessCircle>());
 						if (t.getFlag().equals(GlobelDefines.FLAG_SUCCESS)) {
 							List<CityArea> areaList = t.getDatalist();
 							if (areaList != null && areaList.size() > 0) {

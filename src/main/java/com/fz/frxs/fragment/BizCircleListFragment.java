@@ -102,6 +102,14 @@ public class BizCircleListFragment extends BaseFragment
         overlayThread = new OverlayThread();
     }
 
+    // 无论怎样离开（点选、返回键、旋转），浮层都随视图移除
+    @Override
+    public void onDestroyView()
+    {
+        windowManager.removeView(overlayView);
+        super.onDestroyView();
+    }
+
     public void setFromFlag (int from) {
         this.from = from;
     }
@@ -127,7 +135,6 @@ public class BizCircleListFragment extends BaseFragment
                         Intent i = new Intent();
                         i.putExtra("biz_circle", circle);
                         mActivity.setResult(200, i);
-                        windowManager.removeView(overlayView);
                         mActivity.finish();
                     }else {
                         MyApplication.getInstance().setmSelectedBizCircle(
@@ -136,7 +143,6 @@ public class BizCircleListFragment extends BaseFragment
                         intent.putExtra("TAB", 0);
                         mActivity.startActivity(intent);
                         mActivity.setResult(Activity.RESULT_OK);
-                        windowManager.removeView(overlayView);
                         mActivity.finish();
                     }
                 }

@@ -399,6 +399,8 @@ public class StoreCartFragment extends BaseFragment {
                     openflag = false;
                     ToastUtils.showLongToast(R.string.tips_close);
                 }
+            } else {
+                openflag = true;
             }
         }
         return openflag;
@@ -465,6 +467,7 @@ public class StoreCartFragment extends BaseFragment {
             mAdapter.replaceAll(mData.getProductList());
             updateToalPrice();
             mEmptyView.setVisibility(View.GONE);
+            mBottom.setVisibility(View.VISIBLE);
         }
     }
 
@@ -520,7 +523,8 @@ public class StoreCartFragment extends BaseFragment {
 
     private void updateToalPrice() {
         // 当促销类型为4时，获取订单促销文案，并显示。注意，文案只显示在最后一项的下方。
-        if (mData.getProductList().get(mData.getProductList().size() - 1).getPromotionMode()
+        if (!mData.getProductList().isEmpty() &&
+                mData.getProductList().get(mData.getProductList().size() - 1).getPromotionMode()
                 == 4 &&
                 !TextUtils.isEmpty(mData.getProductList().get(mData.getProductList().size() - 1).getPromotionDetail())) {
             mOrderPromote.setVisibility(View.VISIBLE);

@@ -192,9 +192,11 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // Every event counts, whatever its action. Each second event opens the search
-                // screen. Returning false lets the EditText still handle the touch itself.
-                touchFlag++;  
+                // Only down and up count, so each up opens the search screen. Returning false lets
+                // the EditText still handle the touch itself.
+                if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP) {
+                    touchFlag++;
+                }
                 if(touchFlag==2){
                     touchFlag=0;
                     if (!CommonUtils.isFastDoubleClick()) {
@@ -338,6 +340,13 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
         refreshData();
     }
     
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The autoplay stops with the view; initData starts it again when the view is made anew.
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     public void setSelectedBizCircle() {
         String cicleName = MyApplication.getInstance().getCurrentShopName();
         if (TextUtils.isEmpty(cicleName)) {
