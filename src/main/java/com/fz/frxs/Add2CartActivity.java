@@ -345,7 +345,7 @@ public class Add2CartActivity extends FrxsActivity {
 		} else {
 			//判断数量
 			int count=CartDbManager.getInstance().getShopCount(mData.getDefaultSKUID());
-			count++;
+			count+=mCountEdit.getCount();
 			if (count > mData.getAllStock()) {
 				ToastUtils.showLongToast(R.string.tips_nostock);
 			} else {
@@ -355,8 +355,7 @@ public class Add2CartActivity extends FrxsActivity {
 				isAddCount+=mCountEdit.getCount();
 				mGoodTips.setText("已添加："+isAddCount+"个");
 				mCountEdit.setCount(1);
-				mData.setAllStock(mData.getAllStock()-offcount);
-				mCountEdit.setMaxCount(mData.getAllStock());
+				mCountEdit.setMaxCount(mData.getAllStock()-count);
 				CartDbManager.getInstance().add2Cart(mData.getDefaultSKUID(),
 						offcount);
 				ToastUtils.showLongToast("成功加入购物车");			

@@ -55,7 +55,7 @@ public class GoodDesActivity extends FrxsActivity{
 	@Override
 	protected void initData() {
 		super.initData();
-		mWebView.loadData(Des, "text/html; charset=UTF-8", null);//这种写法可以正确解码
+		mWebView.loadDataWithBaseURL(null, Des, "text/html", "UTF-8", null);//这种写法可以正确解码
 	}
 
 	

@@ -74,12 +74,16 @@ public class GoodListActivity extends FrxsActivity {
 						
 						if (item.getGiftProduct()!=null) {
 							helper.setVisible(R.id.gift_ll, true);
+							helper.setText(R.id.gift_update, "赠品");
 							helper.setImageUrl(R.id.good_gift, item.getGiftProduct().getImageUrl120x120());
 							helper.setText(R.id.gift_title, item.getGiftProduct().getProductName());
 							TextView step4price=helper.getView(R.id.gift_price);
 							step4price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 							helper.setText(R.id.gift_price, "¥ "+MathUtils.twolittercountString(item.getGiftProduct().getSalePrice()));
 							helper.setText(R.id.gift_count, "x"+String.valueOf(item.getGiftProduct().getProductQuantity()));
+						}
+						else {
+							helper.setVisible(R.id.gift_ll, false);
 						}
 						break;
 					case 2://直降

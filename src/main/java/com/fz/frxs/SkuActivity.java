@@ -670,6 +670,12 @@ public class SkuActivity extends FrxsActivity
 			startActivity(LoginActivity.class, false);
 			return;
 		}
+		// Every attribute chosen, yet no sub product has this combination.
+		if (mSubProduct == null)
+		{
+			ToastUtils.showLongToast(R.string.tips_nostock);
+			return;
+		}
 		Intent intent = new Intent(this, OrderSubmitActivity.class);
 		// PATH format is "productId-count", e.g. "1024-3".
 		intent.putExtra("PATH", mSubProduct.getProductId() + "-"
@@ -718,6 +724,9 @@ public class SkuActivity extends FrxsActivity
 		{
 			badgeView.setText(String.valueOf(count));
 			badgeView.show();
+		} else
+		{
+			badgeView.hide();
 		}
 	}
 

@@ -2,11 +2,13 @@ package com.fz.frxs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +23,7 @@ import com.fz.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Browsing the chosen circle's shop: categories, search, ad goods, goods detail and SKUs, adding to the cart. */
 public class BrowseTest extends FrxsTestBase {
@@ -65,6 +68,12 @@ public class BrowseTest extends FrxsTestBase {
     /** Taps value of attribute on the SKU screen. */
     private static void choose(SkuActivity sku, String attribute, String value) {
         tap(item(sku.findViewById(R.id.listview), attribute).findViewById(R.id.mygridview), value);
+    }
+
+    /** The HTML web shows: loadDataWithBaseURL's as given; loadData's is a data: URL's text, up to a '#' and %-decoded. */
+    private static String page(WebView web) {
+        ShadowWebView.LoadDataWithBaseURL given = shadowOf(web).getLastLoadDataWithBaseURL();
+        return given != null ? given.data : Uri.decode(shadowOf(web).getLastLoadData().data.split("#")[0]);
     }
 
     private static int inCart(long skuId) {
@@ -155,7 +164,13 @@ public class BrowseTest extends FrxsTestBase {
         shows(des, "红富士苹果 500g");
         WebView web = (WebView) des.findViewById(R.id.WebView_introduce);
         assertEquals("UTF-8", web.getSettings().getDefaultTextEncodingName());
-        assertTrue(shadowOf(web).getLastLoadData().data.startsWith("<p>脆甜多汁的红富士苹果。</p>"));
+        assertTrue(page(web).startsWith("<p>脆甜多汁的红富士苹果。</p>"));
+        // a colour style's '#' and a '%' show as they are, and the text after them too
+        detail = start(GoodDetailActivity.class, new Intent().putExtra("DATA", 2));
+        click(detail, R.id.good_detailll);
+        des = start(GoodDesActivity.class, next(detail, GoodDesActivity.class));
+        assertEquals("<p style=\"color:#e4393c\">海南香蕉，香甜软糯，含糖约20%。</p>",
+                page((WebView) des.findViewById(R.id.WebView_introduce)));
     }
 
     @Test
@@ -188,6 +203,11 @@ public class BrowseTest extends FrxsTestBase {
         signIn("13800138000");
         click(sku, R.id.good_buy);
         assertEquals("7003-3", next(sku, OrderSubmitActivity.class).getStringExtra("PATH"));
+        choose(sku, "规格", "1.25L瓶装"); // made only as 原味: no SKU is 零度 1.25L
+        assertFalse(add.isEnabled());
+        click(sku, R.id.good_buy);
+        assertEquals("库存不足", toast());
+        assertNull(shadowOf(sku).getNextStartedActivity());
     }
 
     @Test

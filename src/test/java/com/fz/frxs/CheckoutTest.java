@@ -207,6 +207,18 @@ public class CheckoutTest extends FrxsTestBase {
     }
 
     @Test
+    public void goodsListShowsAGiftOnlyWithTheGoodsThatBringOne() throws Exception {
+        // 1 bag of 东北大米 brings its gift; 1 pack of 抽纸 brings none (买2提赠1包)
+        OrderSubmitActivity a = checkout("13800138000", 1005, 1, 1011, 1);
+        a.findViewById(R.id.order_goods).performClick();
+        ListView list = (ListView) next(a).findViewById(R.id.listview);
+        assertTrue(texts(list).contains("东北大米 5kg\n买赠\n买1袋赠精制食用盐1包\n¥ 39.90\nx1\n赠品\n精制食用盐 400g\n"));
+        // on scrolling the list hands a row that went out of sight (here 东北大米's) to the one coming in
+        View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals("抽纸 3层130抽×6包\n买赠\n买2提赠1包\n¥ 15.90\nx1\n", texts(row));
+    }
+
+    @Test
     public void withoutAnAddressTheUserAddsOneAndSubmits() throws Exception {
         OrderSubmitActivity a = checkout("13912345678", 1011, 1);
         shows(a, "请添加收货地址\n");

@@ -199,6 +199,28 @@ public class OlderTest extends FrxsTestBase {
     }
 
     @Test
+    public void add2CartCountsTheChosenCountWithTheCartAgainstTheStock() throws Exception {
+        CartDbManager.getInstance().add2Cart(3002, 5); // 2.5kg: 20 in stock
+        Activity a = start(new Intent(app(), Add2CartActivity.class).putExtra("DATA", "3").putExtra("TITLE", "商品3")
+                .putExtra("TYPE", 1).putExtra("HASSKU", true));
+        tap(a.findViewById(R.id.listview), "2.5kg");
+        EditText count = (EditText) find(a.findViewById(R.id.good_countedit), "1");
+        count.setText("16");
+        a.findViewById(R.id.good_add).performClick();
+        assertEquals("库存不足", toast());
+        assertEquals(5, CartDbManager.getInstance().getShopCount(3002));
+        count.setText("10");
+        a.findViewById(R.id.good_add).performClick();
+        count.setText("5");
+        a.findViewById(R.id.good_add).performClick();
+        assertEquals("成功加入购物车", toast());
+        assertEquals(20, CartDbManager.getInstance().getShopCount(3002));
+        a.findViewById(R.id.good_add).performClick();
+        assertEquals("库存不足", toast());
+        assertEquals(20, CartDbManager.getInstance().getShopCount(3002));
+    }
+
+    @Test
     public void orderFragmentsShowTheOrderAndItsComplaints() {
         signIn("13800138000");
         OrderDetail inDelivery = ((List<OrderDetail>) fetch(Config.GETORDERLIST, OrderDetail.class, "userid", "10001",
