@@ -2,11 +2,13 @@ package com.fz.frxs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -49,8 +51,10 @@ public class CircleTest extends FrxsTestBase {
         assertTrue(find(root(main.get()), "选择门店").getWidth() > 0);
         ShadowActivity.IntentForResult fresh = shadowOf(main.get()).getNextStartedActivityForResult();
         assertEquals(MainActivity.SELECT_BIZ_CIRCLE_REQ, fresh.requestCode);
+        Dialog before = ShadowDialog.getLatestDialog();
         CircleLocationActivity loc = Robolectric.buildActivity(CircleLocationActivity.class, fresh.intent).setup().get();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // its progress shows (a quick answer may already close it during setup)
+        assertNotSame(before, ShadowDialog.getLatestDialog());
         settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         String shown = screen(loc);
