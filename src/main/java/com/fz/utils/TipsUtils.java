@@ -42,7 +42,9 @@ public class TipsUtils {
 	 * short提示框
 	 */
 	public static void showShortToast(Context mContext, String msg) {
-		// Unlike the other overloads, the previous toast is not cancelled first.
+		if (mToast != null) {
+			mToast.cancel();
+		}
 		mToast = Toast.makeText(mContext.getApplicationContext(), msg, Toast.LENGTH_SHORT);
 		mToast.show();
 	}
@@ -73,12 +75,10 @@ public class TipsUtils {
 	public static void showProgressDialog(Context mContext, String msg) {
 		try {
 			if (mDialog != null) {
-				// An existing dialog is dismissed and reused, keeping the Context it was first
-				// built with.
+				// An existing dialog is dismissed and replaced by one built on this Context.
 				mDialog.dismissProgress();
-			} else {
-				mDialog = new FzProgressDialog(mContext);
 			}
+			mDialog = new FzProgressDialog(mContext);
 			mDialog.setShowMessage(msg);
 			mDialog.showProgress();
 		} catch (Exception e) {

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.fz.frxs.db.CartDb;
@@ -70,7 +72,11 @@ public class CartTest extends FrxsTestBase {
 
         // 修改 through the count dialog
         row(main, "纯牛奶 250ml×24盒").findViewById(R.id.good_update).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_count2).performClick();
+        Dialog counts = ShadowDialog.getLatestDialog();
+        ((EditText) counts.findViewById(R.id.dialog_edit)).setText("99999999999"); // past the int range
+        counts.findViewById(R.id.dialog_verify).performClick();
+        assertEquals("该商品的最大库存为14件", toast());
+        counts.findViewById(R.id.dialog_count2).performClick();
         settle();
         assertEquals(2, count(1009));
         shows(main, "¥ 188.30\n");

@@ -38,6 +38,8 @@ import com.fz.frxs.fragment.MessageFragment;
 import com.fz.frxs.fragment.OrderComplaintsFragment;
 import com.fz.frxs.fragment.OrderInfoFragment;
 import com.fz.frxs.fragment.PhotoFragment;
+import com.fz.frxs.view.PopMenu;
+import com.fz.frxs.view.SpinnerPop;
 import com.fz.frxs.utils.Config;
 import com.fz.utils.DateTimeUtils;
 
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -256,6 +259,35 @@ public class OlderTest extends FrxsTestBase {
         File saved = new File(host.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "1.png");
         assertEquals("已保存到 " + saved.getPath(), toast());
         assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void popupsListTheirItemsAndReportTheChoice() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        View anchor = host.findViewById(android.R.id.content);
+        final int[] chosen = {-1};
+        SpinnerPop spinner = new SpinnerPop(host, Arrays.asList("默认排序", "价格最低"));
+        spinner.setOnSelctListenr(new SpinnerPop.OnSelectorListener() {
+            @Override
+            public void onSelect(int position) {
+                chosen[0] = position;
+            }
+        });
+        spinner.showAsDropDown(anchor);
+        settle();
+        assertTrue(spinner.isShowing());
+        ListView rows = (ListView) spinner.getContentView().findViewById(R.id.pop_list);
+        assertEquals("默认排序\n价格最低\n", texts(rows));
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        assertEquals(1, chosen[0]);
+        assertFalse(spinner.isShowing());
+
+        PopMenu menu = new PopMenu(host, Arrays.asList("全部"));
+        menu.setItems(Arrays.asList("价格从低到高", "价格从高到低"));
+        menu.showAsDropDown(anchor);
+        settle();
+        rows = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_list);
+        assertEquals("价格从低到高\n✓\n价格从高到低\n", texts(rows)); // the first row checked
     }
 
     private static MyApplication app() {

@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -25,6 +26,12 @@ import com.fz.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Following orders: the order list and its actions, the order detail, the order in delivery, the messages tab. */
 @org.robolectric.annotation.Config(qualifiers = "h2000dp")
@@ -159,6 +166,45 @@ public class OrdersTest extends FrxsTestBase {
 
         c = start(CurrentOrderActivity.class, null);
         assertTrue(screen(c).contains("没有正在配送的订单"));
+    }
+
+    @Test
+    public void aTrackRowReusedForALaterRowLooksLikeThatRow() {
+        OrdersActivity a = orders();
+        OrderDetailActivity d = openDetail(a, rowOf(a, "配送中").findViewById(R.id.order_item));
+        ListView route = (ListView) d.findViewById(R.id.lv_route_list);
+        View second = route.getChildAt(1);
+        View reused = route.getAdapter().getView(1, route.getChildAt(0), route); // as a scrolling list reuses row 0
+        for (int id : new int[]{R.id.tv_status_time, R.id.tv_status_info}) {
+            assertEquals(((TextView) second.findViewById(id)).getCurrentTextColor(),
+                    ((TextView) reused.findViewById(id)).getCurrentTextColor());
+        }
+    }
+
+    @Test
+    public void aNewOrdersCountdownEndsAt0000AndStopsWithItsScreen() {
+        placeOrder("");
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        int toasts = ShadowToast.shownToastCount();
+        ActivityController<CurrentOrderActivity> left = Robolectric.buildActivity(CurrentOrderActivity.class).setup();
+        settle();
+        left.pause().stop().destroy(); // the screen is left while it counts
+        looper.idleFor(Duration.ofMinutes(61));
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        CurrentOrderActivity c = start(CurrentOrderActivity.class, null);
+        NewProgressBar bar = (NewProgressBar) c.findViewById(R.id.progressbar);
+        looper.idleFor(Duration.ofSeconds(3590));
+        do { // the step in which the count ends redraws the ring
+            shadowOf(bar).clearWasInvalidated();
+            looper.idleFor(Duration.ofMillis(10));
+        } while (ShadowToast.shownToastCount() == toasts);
+        assertTrue(shadowOf(bar).wasInvalidated());
+        assertTrue(toast().endsWith("配送时间已结束！"));
+        Canvas ring = new Canvas();
+        bar.draw(ring);
+        assertEquals("00:00", shadowOf(ring).getDrawnTextEvent(1).text);
+        assertEquals(360, shadowOf(ring).getDrawnArc(1).sweepAngle, 0);
     }
 
     @Test

@@ -78,8 +78,10 @@ public class RouteItemAdapter extends BaseAdapter {
 		viewHolder.tvStatusTime.setText(info.get(position).getFinshTime());
 		viewHolder.tvStatusInfo.setText(info.get(position).getRemark());
 		convertView.setBackgroundColor(Color.parseColor("#F4F5F5"));
-		// Row 0 gets the arrive icon and red text, with its top line hidden so the timeline starts
-		// at the icon.
+		// A reused row gets back the layout's text colours; row 0 gets the arrive icon and red
+		// text, with its top line hidden so the timeline starts at the icon.
+		viewHolder.tvStatusTime.setTextColor(Color.parseColor("#999999"));
+		viewHolder.tvStatusInfo.setTextColor(Color.parseColor("#333333"));
 		if (position == 0) {
 			viewHolder.icon.setImageDrawable(context.getResources().getDrawable(R.drawable.logistics_track_arrive));
 			viewHolder.tvStatusTime.setTextColor(Color.parseColor("#e60012"));

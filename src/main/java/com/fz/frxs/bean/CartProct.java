@@ -185,7 +185,7 @@ public class CartProct implements Serializable {
         GiftProduct = giftProduct;
     }
 
-    public class GiftProduct {
+    public class GiftProduct implements Serializable {
         private String ProductName;
         private String ThumbIMGUrl;
         private double Price;

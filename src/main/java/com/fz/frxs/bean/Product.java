@@ -292,10 +292,10 @@ public class Product implements Serializable {
 
     /**
      * This is a non-static inner class, so every GiftProduct keeps a reference to the Product it
-     * was created from. One cannot be built without an enclosing Product instance. Its own fields
-     * stay null or 0 until set.
+     * was created from (and is serialized with it). One cannot be built without an enclosing
+     * Product instance. Its own fields stay null or 0 until set.
      */
-    public class GiftProduct {
+    public class GiftProduct implements Serializable {
         private int ID;
         private int ProductID;
         private double SalePrice;
@@ -308,6 +308,9 @@ public class Product implements Serializable {
         private String ImageUrl120x120;
         private String ImageUrl60x60;
         private int ProductQuantity;
+        private int Stock;
+        private int PromotionMode;
+        private String PromotionDetail;
 
         public int getID() {
             return ID;

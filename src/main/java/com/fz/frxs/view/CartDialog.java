@@ -69,12 +69,12 @@ public class CartDialog extends Dialog {
 			public void onClick(View v) {
 				// A typed count must be positive and, when a limit is set, no greater than it.
 				// Otherwise a toast shows and the dialog stays open; for example, with limit 5,
-				// typing 6 is refused.
+				// typing 6 is refused. A count past the int range is taken as Integer.MAX_VALUE.
 				String count = mCount4.getText().toString().trim();
 				if (TextUtils.isEmpty(count)) {
 					ToastUtils.showLongToast("请选择至少购买一件");
 				} else {
-					int mCount = Integer.valueOf(count);
+					int mCount = (int) Math.min(Double.parseDouble(count), Integer.MAX_VALUE);
 					if (mCount <= 0) {
 						ToastUtils.showLongToast("请选择至少购买一件");
 					} else {

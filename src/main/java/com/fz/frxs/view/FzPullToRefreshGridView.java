@@ -107,7 +107,7 @@ public class FzPullToRefreshGridView extends PullToRefreshGridView implements Pu
      * Only the first call builds the config. Later calls keep the first context, type and adapter,
      * and only register the refresh listener again.
      */
-    public void initConfig(Context context, Object t, BaseQuickAdapter<?, BaseAdapterHelper> mAdapter) {
+    public <T> void initConfig(Context context, T t, BaseQuickAdapter<T, BaseAdapterHelper> mAdapter) {
         if (mConfig == null) {
             mConfig = new PullConfig<>(context, t, mAdapter);
             mConfig.setmRefreshListView(this);

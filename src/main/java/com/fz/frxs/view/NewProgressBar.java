@@ -65,11 +65,12 @@ public class NewProgressBar extends View {
 		}
 
 		/**
-		 * Each tick counts down one second whatever millisUntilFinished says, so the shown time
-		 * follows the number of ticks.
+		 * Each tick shows the whole seconds left, rounded up from millisUntilFinished (update()
+		 * takes one off), so a late or skipped tick does not leave the shown time behind.
 		 */
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程显示
+			leftSecond = (int) ((millisUntilFinished + 999) / 1000) + 1;
 			update();
 		}
 	}
@@ -173,9 +174,9 @@ public class NewProgressBar extends View {
 		paint.setTextSize(DensityUtils.dip2px(getContext(), 17));
 		paint.setColor(Color.rgb(150, 150, 150));
 
-		int textWidth = (int) paint.measureText(mTextTips, 0, mTextTips.length());
 		paint.setTypeface(Typeface.DEFAULT_BOLD); // 字体加粗
 		paint.setFakeBoldText(true); // 使用伪加粗
+		int textWidth = (int) paint.measureText(mTextTips, 0, mTextTips.length());
 		canvas.drawText(mTextTips, width / 2 - textWidth / 2, DensityUtils.dip2px(getContext(), 90), paint);
 
 		String time = getTime();
@@ -187,6 +188,7 @@ public class NewProgressBar extends View {
 
 		paint.setTextSize(DensityUtils.dip2px(getContext(), 52));
 		paint.setTypeface(Typeface.DEFAULT);
+		paint.setFakeBoldText(false);
 		textWidth = (int) paint.measureText(time, 0, time.length());
 		// The baseline sits at height / 1.7 + height / 8, e.g. height 600 gives about 353 + 75 =
 		// 428 px.
@@ -221,15 +223,16 @@ public class NewProgressBar extends View {
 	}
 
 	/**
-	 * Called once per tick and stops at 1. Progress is recomputed here, so a value from
-	 * setProgress lasts only until the next tick. invalidate() must run on the UI thread.
+	 * Called once per tick and stops at 1; onFinish's 0 is redrawn too. Progress is recomputed
+	 * here, so a value from setProgress lasts only until the next tick. invalidate() must run on
+	 * the UI thread.
 	 */
 	public void update() {
 		if (leftSecond > 1) {
 			leftSecond--;
-			progress = (mTotalSecond - leftSecond) / delaysec;
-			invalidate();
 		}
+		progress = (mTotalSecond - leftSecond) / delaysec;
+		invalidate();
 	}
 
 	/**
@@ -280,9 +283,13 @@ public class NewProgressBar extends View {
 		}
 	}
 
+	/**
+	 * The count stops with the view's window; setStartTime starts it again.
+	 */
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		stopProgress();
 	}
 
 	public OnFinishListener getOnFinishListener() {

@@ -90,6 +90,7 @@ public class PopMenu implements PopupWindow.OnDismissListener {
 	 */
 	public void setItems(List<String> pItems) {
 		itemList = pItems;
+		listView.setAdapter(new MyAdapter(context, R.layout.item_spinner_pop, itemList, popupWindow));
 	}
 
 	public void showAsDropDown(View view) {

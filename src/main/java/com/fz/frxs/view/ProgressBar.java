@@ -68,11 +68,12 @@ public class ProgressBar extends View {
 		}
 
 		/**
-		 * Each tick counts down one second whatever millisUntilFinished says, so the shown time
-		 * follows the number of ticks.
+		 * Each tick shows the whole seconds left, rounded up from millisUntilFinished (update()
+		 * takes one off), so a late or skipped tick does not leave the shown time behind.
 		 */
 		@Override
 		public void onTick(long millisUntilFinished) {// 计时过程显示
+			leftSecond = (int) ((millisUntilFinished + 999) / 1000) + 1;
 			update();
 		}
 	}
@@ -183,9 +184,9 @@ public class ProgressBar extends View {
 		paint.setTextSize(DensityUtils.dip2px(getContext(), 17));
 		// No colour is set for the texts, so they are drawn in the white left over from the
 		// progress arc.
-		int textWidth = (int) paint.measureText(mTextTips, 0, mTextTips.length());
 		paint.setTypeface(Typeface.DEFAULT_BOLD); // 字体加粗
 		paint.setFakeBoldText(true); // 使用伪加粗
+		int textWidth = (int) paint.measureText(mTextTips, 0, mTextTips.length());
 		canvas.drawText(mTextTips, width / 2 - textWidth / 2, DensityUtils.dip2px(getContext(), 90), paint);
 
 		String time = getTime();
@@ -197,6 +198,7 @@ public class ProgressBar extends View {
 
 		paint.setTextSize(DensityUtils.dip2px(getContext(), 52));
 		paint.setTypeface(Typeface.DEFAULT);
+		paint.setFakeBoldText(false);
 		textWidth = (int) paint.measureText(time, 0, time.length());
 		// The baseline sits at height / 1.7 + height / 8, e.g. height 600 gives about 353 + 75 =
 		// 428 px.
@@ -231,15 +233,16 @@ public class ProgressBar extends View {
 	}
 
 	/**
-	 * Called once per tick and stops at 1. Progress is recomputed here, so a value from
-	 * setProgress lasts only until the next tick. invalidate() must run on the UI thread.
+	 * Called once per tick and stops at 1; onFinish's 0 is redrawn too. Progress is recomputed
+	 * here, so a value from setProgress lasts only until the next tick. invalidate() must run on
+	 * the UI thread.
 	 */
 	public void update() {
 		if (leftSecond > 1) {
 			leftSecond--;
-			progress = (mTotalSecond - leftSecond) / delaysec;
-			invalidate();
 		}
+		progress = (mTotalSecond - leftSecond) / delaysec;
+		invalidate();
 	}
 
 	/**
@@ -257,8 +260,8 @@ public class ProgressBar extends View {
 	/**
 	 * Any running countdown is cancelled, then the count resumes from the elapsed time. For
 	 * example, a start 600500 ms ago gives leftSecond 3000, progress 120 and a timer of 2999500
-	 * ms. If more than an hour has passed, no timer is started and leftSecond and progress keep
-	 * their old values.
+	 * ms. If more than an hour has passed, no timer is started: leftSecond is 0 and the ring is
+	 * full.
 	 */
 	public void setStartTime(long mStartTime) {
 		this.mStartTime = mStartTime;
@@ -273,6 +276,10 @@ public class ProgressBar extends View {
 			progress = (mTotalSecond - leftSecond) / delaysec;
 			mTime = new TimeCount(3600 * 1000 - passedTime, 1000);
 			mTime.start();
+		} else {
+			leftSecond = 0;
+			progress = maxProgress;
+			invalidate();
 		}
 
 	}
@@ -286,9 +293,13 @@ public class ProgressBar extends View {
 		}
 	}
 
+	/**
+	 * The count stops with the view's window; setStartTime starts it again.
+	 */
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		stopProgress();
 	}
 
 	public OnFinishListener getOnFinishListener() {

@@ -56,6 +56,7 @@ public class SpinnerPop extends PopupWindow {
 	private void init() {
 
 		mView = LayoutInflater.from(mContext).inflate(R.layout.view_pop, null);
+		setContentView(mView);
 
 		mDisplay = (ListView) mView.findViewById(R.id.pop_list);
 		mAdapter = new MyAdapter(mContext, R.layout.item_spinner_pop,
@@ -102,7 +103,7 @@ public class SpinnerPop extends PopupWindow {
 		mItems = pItems;
 		if (mAdapter != null) {
 
-			mAdapter.notifyDataSetInvalidated();
+			mAdapter.replaceAll(pItems);
 		}
 	}
 
