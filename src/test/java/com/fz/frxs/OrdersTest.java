@@ -155,7 +155,8 @@ public class OrdersTest extends FrxsTestBase {
         View root = root(c);
         long placed = System.currentTimeMillis() - 90 * 60000L;
         assertTrue(Math.abs(((NewProgressBar) c.findViewById(R.id.progressbar)).getmStartTime() - placed) < 60000);
-        Canvas ring = new Canvas(); // overdue: 0 left, a full ring
+        assertTrue(toast().endsWith("配送时间已结束！")); // overdue: the end is told, 0 left, a full ring
+        Canvas ring = new Canvas();
         c.findViewById(R.id.progressbar).draw(ring);
         assertEquals("00:00", shadowOf(ring).getDrawnTextEvent(1).text);
         assertEquals(360, shadowOf(ring).getDrawnArc(1).sweepAngle, 0);

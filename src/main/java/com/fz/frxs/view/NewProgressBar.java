@@ -250,8 +250,8 @@ public class NewProgressBar extends View {
 	/**
 	 * Any running countdown is cancelled, then the count resumes from the elapsed time. For
 	 * example, a start 600500 ms ago gives leftSecond 3000, progress 120 and a timer of 2999500
-	 * ms. If more than an hour has passed, no timer is started: leftSecond is 0 and the ring is
-	 * full.
+	 * ms. If more than an hour has passed, no timer is started: leftSecond is 0, the ring is
+	 * full and the finish listener is called.
 	 */
 	public void setStartTime(long mStartTime) {
 		this.mStartTime = mStartTime;
@@ -270,6 +270,9 @@ public class NewProgressBar extends View {
 			leftSecond = 0;
 			progress = maxProgress;
 			invalidate();
+			if (onFinishListener != null) {
+				onFinishListener.onFinish();
+			}
 		}
 
 	}
