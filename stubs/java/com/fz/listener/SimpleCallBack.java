@@ -39,7 +39,7 @@ public class SimpleCallBack<T> {
         dismiss();
     }
 
-    public void onFailure(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable error, int errorNo, String strMsg) {
         dismiss();
     }
 

@@ -32,12 +32,12 @@ public class SimpleFzHttpListener implements FzHttpListener {
     }
 
     @Override
-    public void onSuccess(Object t) {
+    public void onSuccess(Object result) {
         dismiss();
     }
 
     @Override
-    public void onFailure(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable error, int errorNo, String strMsg) {
         dismiss();
     }
 
