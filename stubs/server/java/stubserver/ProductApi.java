@@ -492,10 +492,11 @@ public class ProductApi {
         if (u.shareCouponTaken) {
             return fail("您已领取过分享优惠券");
         }
-        JSONObject t = store.data.getJSONObject("shareCoupon");
+        JSONObject shareCoupon = store.data.getJSONObject("shareCoupon");
         long now = System.currentTimeMillis();
-        JSONObject c = store.newCoupon(u, t.getDoubleValue("Denomination"), t.getDoubleValue("LowestUse"), new Date(now),
-                new Date(now + t.getLongValue("Days") * 86400000L));
+        JSONObject c = store.newCoupon(u, shareCoupon.getDoubleValue("Denomination"),
+                shareCoupon.getDoubleValue("LowestUse"), new Date(now),
+                new Date(now + shareCoupon.getLongValue("Days") * 86400000L));
         u.shareCouponTaken = true;
         return ok("恭喜您获得" + Store.money(c.getDoubleValue("Denomination")) + "元优惠券", null);
     }
