@@ -262,7 +262,7 @@ public class Orders {
         j.put("Address", o.address.getString("Address"));
         j.put("Remark", o.remark);
         j.put("Payment", o.payment);
-        j.put("OrderTotal", Store.r2(o.total + o.freight));
+        j.put("OrderTotal", Store.round2(o.total + o.freight));
         j.put("FreeSum", o.free);
         j.put("CouponAmount", o.couponAmount);
         j.put("Freight", o.freight);

@@ -96,7 +96,7 @@ public class Store {
                 return promotionPrice;
             }
             if (goods.mode == 3) {
-                return r2(salePrice * goods.discount / 10);
+                return round2(salePrice * goods.discount / 10);
             }
             return salePrice;
         }
@@ -583,7 +583,7 @@ public class Store {
         int qty;
 
         double goodsPay() {
-            return r2(total - free);
+            return round2(total - free);
         }
     }
 
@@ -625,8 +625,8 @@ public class Store {
             cart.total += l.sku.salePrice * l.qty;
             cart.free += (l.sku.salePrice - l.sku.realPrice()) * l.qty;
         }
-        cart.total = r2(cart.total);
-        cart.free = r2(cart.free);
+        cart.total = round2(cart.total);
+        cart.free = round2(cart.free);
         cart.freight = shop == null || cart.goodsPay() >= shop.freeFreight ? 0 : shop.freight;
         return cart;
     }
@@ -647,7 +647,7 @@ public class Store {
 
     // ---- helpers ----
 
-    static double r2(double v) {
+    static double round2(double v) {
         return new BigDecimal(Double.toString(v)).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
