@@ -98,9 +98,9 @@ public class ProductApi {
         Set<Store.Circle> history = new LinkedHashSet<Store.Circle>();
         Store.User u = store.user(r.get("UserID"));
         if (u != null) {
-            List<Orders.Order> mine = new ArrayList<Orders.Order>(store.orders.orders.values());
-            Collections.reverse(mine);
-            for (Orders.Order order : mine) {
+            List<Orders.Order> newestFirst = new ArrayList<Orders.Order>(store.orders.orders.values());
+            Collections.reverse(newestFirst);
+            for (Orders.Order order : newestFirst) {
                 if (order.user == u) {
                     history.add(order.shop.circle);
                 }
