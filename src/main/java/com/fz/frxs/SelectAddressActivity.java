@@ -22,6 +22,7 @@ import com.fz.frxs.application.MyApplication;
 import com.fz.frxs.bean.SectionListItem;
 import com.fz.frxs.bean.SelectAddress;
 import com.fz.frxs.bean.ShipAddress;
+import com.fz.frxs.comms.GlobelDefines;
 import com.fz.frxs.utils.Config;
 import com.fz.listener.SimpleCallBack;
 import com.fz.utils.MD5;
@@ -55,7 +56,7 @@ public class SelectAddressActivity extends FrxsActivity {
 	public static SelectAddressActivity instance;
 
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_select_address);
 		instance = this;
 		if (getIntent() != null) {
@@ -71,7 +72,7 @@ public class SelectAddressActivity extends FrxsActivity {
 		deleteAddress.setImageResource(R.drawable.icon_bulk_delete);
 		mChangeText.setText(R.string.new_add_address);
 		mTitle.setText(R.string.title_address);
-		if (mType == 101) {// 从购物界面跳转 选择收货地址
+		if (mType == GlobelDefines.FROM_ORDER_SUBMIT) {// 从购物界面跳转 选择收货地址
 			deleteAddress.setVisibility(View.GONE);
 		}
 		adapter = new SelectAddressAdapter(this, selectAddressItems);
@@ -98,14 +99,14 @@ public class SelectAddressActivity extends FrxsActivity {
 			}
 
 			if (!currentCicle.equals(previewCicle)) {
-				SectionListItem firstAddressItem = new SectionListItem(null, 1,
+				SectionListItem firstAddressItem = new SectionListItem(null, SelectAddress.SECTION,
 						currentCicle, cicleId);
 				selectAddressItems.add(firstAddressItem);
 			}
 
 			List<ShipAddress> addressList = currentAddress.getShipAddress();
 			for (ShipAddress shipAddress : addressList) {
-				SectionListItem item = new SectionListItem(shipAddress, 0,
+				SectionListItem item = new SectionListItem(shipAddress, SelectAddress.ITEM,
 						currentCicle, cicleId);
 				selectAddressItems.add(item);
 			}
@@ -130,12 +131,12 @@ public class SelectAddressActivity extends FrxsActivity {
 				int itemType = listItem.type;
 
 				// 当选择的不是section就执行这些
-				if (itemType != 1) {
+				if (itemType != SelectAddress.SECTION) {
 					if (isDeletes) {
 						listItem.setNeedDelete(!listItem.isNeedDelete());
 						adapter.notifyDataSetChanged();
 					} else {
-						if (mType == 102) {// 从我的跳转而来
+						if (mType == GlobelDefines.FROM_MINE) {// 从我的跳转而来
 							Intent intent = new Intent(
 									SelectAddressActivity.this,
 									EditAddressActivity.class);
@@ -144,7 +145,7 @@ public class SelectAddressActivity extends FrxsActivity {
 							intent.putExtra("CICLETITLEID", circleId);
 							intent.putExtra("TYPE", mType);
 							startActivityForResult(intent, 360);
-						} else if (mType == 101) {// 从购物界面跳转
+						} else if (mType == GlobelDefines.FROM_ORDER_SUBMIT) {// 从购物界面跳转
 							Intent intent = new Intent();
 							intent.putExtra("ADDRESS", address);
 							intent.putExtra("CICLETITLEID", ciclicId);
@@ -223,8 +224,8 @@ public class SelectAddressActivity extends FrxsActivity {
 					nextItem = selectAddressItems.get(i + 1);
 				}
 				selectAddressItems.remove(item);
-				if (preItem.getType() == 1) {
-					if (nextItem == null || nextItem.getType() == 1) {
+				if (preItem.getType() == SelectAddress.SECTION) {
+					if (nextItem == null || nextItem.getType() == SelectAddress.SECTION) {
 						selectAddressItems.remove(preItem);
 						i--;
 					}
@@ -261,7 +262,7 @@ public class SelectAddressActivity extends FrxsActivity {
 		params.put("Sign", MD5.ToMD5("GetAddressList"
 				+ MyApplication.getInstance().getCurrentUserID()));
 		// 如果是在购物车选择地址，则只加载该商业圈下的收货地址
-		if(mType == 101){
+		if(mType == GlobelDefines.FROM_ORDER_SUBMIT){
 			params.put("BusinessCircleID", businesscircleId);
 		}
 		mReq.post(Config.GETADDRESSLIST, params,
@@ -323,7 +324,7 @@ public class SelectAddressActivity extends FrxsActivity {
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (resultCode == 111 && requestCode == 360) {
+		if (resultCode == GlobelDefines.ADDRESS_RESULT && requestCode == 360) {
 			initData();
 		}
 	}
