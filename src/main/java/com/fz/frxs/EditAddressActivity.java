@@ -17,6 +17,7 @@ import com.fz.base.FzHttpReq;
 import com.fz.frxs.application.MyApplication;
 import com.fz.frxs.bean.BusinessCircle;
 import com.fz.frxs.bean.ShipAddress;
+import com.fz.frxs.comms.GlobelDefines;
 import com.fz.frxs.utils.Config;
 import com.fz.listener.SimpleCallBack;
 import com.fz.utils.MD5;
@@ -103,7 +104,7 @@ public class EditAddressActivity extends FrxsActivity {
 		mTitle.setText(R.string.edit_address);
 		mChangeStr.setText(R.string.modify_address);
 		switch (mType) {
-		case 101:
+		case GlobelDefines.FROM_ORDER_SUBMIT:
 			mChangeAdr.setVisibility(View.GONE);
 			etConsignee.setText(shipAddress.getShipTo());
 			etConsignee.setSelection(etConsignee.getText().length());
@@ -120,7 +121,7 @@ public class EditAddressActivity extends FrxsActivity {
 			}
 			break;
 		// 编辑地址
-		case 102:
+		case GlobelDefines.FROM_MINE:
 			mChangeAdr.setVisibility(View.VISIBLE);
 			etConsignee.setText(shipAddress.getShipTo());
 			etConsignee.setSelection(etConsignee.getText().length());
@@ -144,7 +145,7 @@ public class EditAddressActivity extends FrxsActivity {
 		switch (v.getId()) {
 		case R.id.ll_select_community:
 			Intent intent = new Intent(this, BizCircleActivity.class);
-			intent.putExtra("FLAG", 200);
+			intent.putExtra("FLAG", GlobelDefines.FROM_SELECT_CIRCLE);
 			this.startActivityForResult(intent, 360);
 			break;
 		case R.id.tv_address_save:
@@ -176,7 +177,7 @@ public class EditAddressActivity extends FrxsActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == 200 && requestCode == 360){
+		if(resultCode == GlobelDefines.FROM_SELECT_CIRCLE && requestCode == 360){
 			BusinessCircle clickItem = (BusinessCircle) data.getSerializableExtra("biz_circle");
 			cicleTitleId = String.valueOf(clickItem.getBusinessCircleID());
 			etCommunity.setText(clickItem.getCircleName());
@@ -213,9 +214,9 @@ public class EditAddressActivity extends FrxsActivity {
 	}
 
 	protected void selectJump() {
-		if (mType == 102
-				|| mType == 101) {
-			setResult(111);
+		if (mType == GlobelDefines.FROM_MINE
+				|| mType == GlobelDefines.FROM_ORDER_SUBMIT) {
+			setResult(GlobelDefines.ADDRESS_RESULT);
 			finish();
 		}
 
