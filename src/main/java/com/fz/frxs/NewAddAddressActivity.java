@@ -23,6 +23,7 @@ import com.fz.frxs.application.MyApplication;
 import com.fz.frxs.bean.BusinessCircle;
 import com.fz.frxs.bean.ShipAddress;
 import com.fz.frxs.bean.UserInfo;
+import com.fz.frxs.comms.GlobelDefines;
 import com.fz.frxs.utils.CheckStrUtils;
 import com.fz.frxs.utils.Config;
 import com.fz.listener.SimpleCallBack;
@@ -64,7 +65,7 @@ public class NewAddAddressActivity extends FrxsActivity {
 	private String bizCircleId;
 
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_addaddresses);
 		mReq = new FzHttpReq();
 		if (getIntent() != null) {
@@ -103,7 +104,7 @@ public class NewAddAddressActivity extends FrxsActivity {
 		mTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 		mChangeStr.setText(R.string.save_use);
 		switch (mType) {
-		case 101:
+		case GlobelDefines.FROM_ORDER_SUBMIT:
 			mChangeAdr.setVisibility(View.GONE);
 			selectCommunity.setEnabled(false);
 			etCommunity.setText(MyApplication.getInstance()
@@ -112,7 +113,7 @@ public class NewAddAddressActivity extends FrxsActivity {
 					.getUsername());
 
 			break;
-		case 102:
+		case GlobelDefines.FROM_MINE:
 			mChangeAdr.setVisibility(View.VISIBLE);
 			etCommunity.setText(MyApplication.getInstance()
 					.getCurrentShopName());
@@ -143,7 +144,7 @@ public class NewAddAddressActivity extends FrxsActivity {
 		case R.id.ll_select_community:
 			Intent bizIntent = new Intent(NewAddAddressActivity.this,
 					BizCircleActivity.class);
-			bizIntent.putExtra("FLAG", 200);
+			bizIntent.putExtra("FLAG", GlobelDefines.FROM_SELECT_CIRCLE);
 			startActivityForResult(bizIntent, 360);
 			break;
 		case R.id.tv_address_save:
@@ -193,7 +194,7 @@ public class NewAddAddressActivity extends FrxsActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 200 && requestCode == 360) {
+		if (resultCode == GlobelDefines.FROM_SELECT_CIRCLE && requestCode == 360) {
 			clickItem = (BusinessCircle) data
 					.getSerializableExtra("biz_circle");
 			etCommunity.setText(clickItem.getCircleName());
@@ -234,10 +235,10 @@ public class NewAddAddressActivity extends FrxsActivity {
 	}
 
 	protected void selectJump(ShipAddress sAddress) {
-		if (mType == 102) {
-			setResult(111);
+		if (mType == GlobelDefines.FROM_MINE) {
+			setResult(GlobelDefines.ADDRESS_RESULT);
 			finish();
-		} else if (mType == 101) {
+		} else if (mType == GlobelDefines.FROM_ORDER_SUBMIT) {
 			Intent intent = new Intent(NewAddAddressActivity.this,
 					OrderSubmitActivity.class);
 			intent.putExtra("ADDRESS", sAddress);
