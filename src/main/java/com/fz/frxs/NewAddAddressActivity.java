@@ -148,28 +148,28 @@ public class NewAddAddressActivity extends FrxsActivity {
 			startActivityForResult(bizIntent, 360);
 			break;
 		case R.id.tv_address_save:
-			String consignee = etConsignee.getText().toString().trim();
-			boolean isTrue = CheckStrUtils.getInstance().checkChineseAndLetter(
-					consignee);
-			if (StringUtils.isEmpty(consignee)) {
+			String input = etConsignee.getText().toString().trim();
+			boolean isChineseAndLetter = CheckStrUtils.getInstance().checkChineseAndLetter(
+					input);
+			if (StringUtils.isEmpty(input)) {
 				ToastUtils.showLongToast(R.string.no_consignee);
 				return;
-			} else if (!isTrue) {
+			} else if (!isChineseAndLetter) {
 				ToastUtils.showLongToast(R.string.allow_chinese);
 				return;
 			}
-			consignee = etCommunity.getText().toString().trim();
-			if (StringUtils.isEmpty(consignee)) {
+			input = etCommunity.getText().toString().trim();
+			if (StringUtils.isEmpty(input)) {
 				ToastUtils.showLongToast(R.string.no_community);
 				return;
 			}
-			consignee = etAddress.getText().toString().trim();
-			if (StringUtils.isEmpty(consignee)) {
+			input = etAddress.getText().toString().trim();
+			if (StringUtils.isEmpty(input)) {
 				ToastUtils.showLongToast(R.string.no_address);
 				return;
 			}
-			consignee = etPhone.getText().toString().trim();
-			if (StringUtils.isEmpty(consignee)) {
+			input = etPhone.getText().toString().trim();
+			if (StringUtils.isEmpty(input)) {
 				ToastUtils.showLongToast(R.string.no_phone);
 				return;
 			}
