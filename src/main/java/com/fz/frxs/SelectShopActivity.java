@@ -165,7 +165,7 @@ public class SelectShopActivity extends FrxsActivity {
 		title_right_text.setVisibility(View.VISIBLE);
 		title_right_text.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(SelectShopActivity.this, SelectAllShopActivity.class);
 				intent.putExtra("MAPX", MapX);
 				intent.putExtra("MAPY", MapY);
@@ -198,7 +198,7 @@ public class SelectShopActivity extends FrxsActivity {
 	protected void initEvent() {
 		select_shop_location_layout.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(SelectShopActivity.this, SelectShopToMapActivity.class);
 				intent.putExtra("MapX", MapX);
 				intent.putExtra("MapY", MapY);
@@ -207,8 +207,8 @@ public class SelectShopActivity extends FrxsActivity {
 		});
 		mTitle.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				mWindow.showAsDropDown(arg0, 0, DensityUtils.dip2px(SelectShopActivity.this, 1));
+			public void onClick(View v) {
+				mWindow.showAsDropDown(v, 0, DensityUtils.dip2px(SelectShopActivity.this, 1));
 				mPopContent.startAnimation(AnimationUtils.loadAnimation(SelectShopActivity.this, R.anim.pop_zoomin2));
 				mTitle.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ico_spinner_up, 0);
 			}
@@ -221,7 +221,7 @@ public class SelectShopActivity extends FrxsActivity {
 		});
 		mSelectByNowAddress.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getLocation();
 				state = STATE_SELECTBYNOWADDRESS;
 				switState();
@@ -230,7 +230,7 @@ public class SelectShopActivity extends FrxsActivity {
 		});
 		mSelectByAddress.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(TextUtils.isEmpty(MyApplication.getInstance().getCurrentUserID())){
 					ToastUtils.showLongToast("请先登录后再试");
 				}else{
@@ -242,7 +242,7 @@ public class SelectShopActivity extends FrxsActivity {
 		});
 		mPopView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mWindow.dismiss();
 			}
 		});
