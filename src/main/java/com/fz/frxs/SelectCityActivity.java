@@ -13,6 +13,7 @@ import com.fz.adapter.QuickAdapter;
 import com.fz.afinal.annotation.view.ViewInject;
 import com.fz.frxs.application.MyApplication;
 import com.fz.frxs.bean.City;
+import com.fz.frxs.comms.GlobelDefines;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +48,7 @@ public class SelectCityActivity extends FrxsActivity {
 	private int flag;
 
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_select_city);
 
 		// 初始化Title
@@ -69,14 +70,14 @@ public class SelectCityActivity extends FrxsActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 从选择城市过来
-				if (flag == 112) {
+				if (flag == GlobelDefines.FLAG_FROM) {
 					City city = mAdapter.getItem(position);
 					MyApplication application = MyApplication.getInstance();
 					application.setmCurrentCity(city);
 					// 跳到选择商业圈
 					Intent intent = new Intent(SelectCityActivity.this,
 							BizCircleActivity.class);
-					intent.putExtra("FLAG", 201);
+					intent.putExtra("FLAG", GlobelDefines.FROM_SELECT_CITY);
 					startActivity(intent);
 				} else {// 从地址过来
 					City city = mAdapter.getItem(position);
