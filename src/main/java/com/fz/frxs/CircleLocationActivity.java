@@ -28,6 +28,7 @@ import com.fz.frxs.bean.BusinessCircle;
 import com.fz.frxs.bean.City;
 import com.fz.frxs.bean.CityArea;
 import com.fz.frxs.bean.LocationCircle;
+import com.fz.frxs.comms.GlobelDefines;
 import com.fz.frxs.utils.Config;
 import com.fz.frxs.view.CustomTextView;
 import com.fz.frxs.view.NoScrollListView;
@@ -268,7 +269,7 @@ public class CircleLocationActivity extends FrxsActivity
 		{
 			// 112 marks an entry from the home tab, where there is no screen to go back to, so the
 			// back control is hidden and disabled.
-			if (getIntent().getIntExtra("FROM_TABHOME", 0) == 112)
+			if (getIntent().getIntExtra("FROM_TABHOME", 0) == GlobelDefines.FLAG_FROM)
 			{
 				ctvBack.setVisibility(View.GONE);
 				ctvBack.setEnabled(false);
@@ -503,7 +504,7 @@ public class CircleLocationActivity extends FrxsActivity
 							// why the fields are declared as ArrayList.
 							intent.putExtra("ALL_CIRCLE", (Serializable) cityAreaList);
 							intent.putExtra("ALL_CITY", (Serializable) cityList);
-							intent.putExtra("FLAG", 202);
+							intent.putExtra("FLAG", GlobelDefines.FROM_LOCATION_CIRCLE);
 							startActivity(intent);
 						}
 						else
@@ -521,7 +522,7 @@ public class CircleLocationActivity extends FrxsActivity
 									{
 										Intent intent = new Intent(CircleLocationActivity.this, SelectCityActivity.class);
 										intent.putExtra("all_citys", (Serializable) cityList);
-										intent.putExtra("FROM_FLAG", 112);
+										intent.putExtra("FROM_FLAG", GlobelDefines.FLAG_FROM);
 										startActivity(intent);
 									}
 								}, 2000);
