@@ -36,7 +36,7 @@ public class BizCircleActivity extends FrxsActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100 && mBizCircleFragment != null) {
+		if (requestCode == MainActivity.SELECT_CITY_REQ && mBizCircleFragment != null) {
 			mBizCircleFragment.refreshData();
 		}
 	}
