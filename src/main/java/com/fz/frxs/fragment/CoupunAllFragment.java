@@ -119,9 +119,9 @@ public class CoupunAllFragment extends BaseFragment {
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				mData.clear();
-				ArrayList<Coupun> unusedCoupuns = (ArrayList<Coupun>) t;
-				if (unusedCoupuns != null && unusedCoupuns.size() > 0) {
-					mData.addAll(unusedCoupuns);
+				ArrayList<Coupun> coupuns = (ArrayList<Coupun>) t;
+				if (coupuns != null && coupuns.size() > 0) {
+					mData.addAll(coupuns);
 					MessageManager.removeNewCouponMessages(getActivity());
 					refresh();
 					emptyview.setVisibility(View.GONE);

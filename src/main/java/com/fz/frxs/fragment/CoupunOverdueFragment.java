@@ -116,9 +116,9 @@ public class CoupunOverdueFragment extends BaseFragment {
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
 				mData.clear();
-				ArrayList<Coupun> unusedCoupuns = (ArrayList<Coupun>) t;
-				if (unusedCoupuns != null && unusedCoupuns.size() > 0) {
-					mData.addAll(unusedCoupuns);
+				ArrayList<Coupun> overdueCoupuns = (ArrayList<Coupun>) t;
+				if (overdueCoupuns != null && overdueCoupuns.size() > 0) {
+					mData.addAll(overdueCoupuns);
 					refresh();
 					emptyview.setVisibility(View.GONE);
 				} else {

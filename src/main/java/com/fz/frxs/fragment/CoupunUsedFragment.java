@@ -134,10 +134,10 @@ public class CoupunUsedFragment extends BaseFragment {
 						super.onSuccess(data);
 						mData.clear();
 
-						final ArrayList<Coupun> unusedCoupuns=(ArrayList<Coupun>) data;
+						final ArrayList<Coupun> usedCoupuns=(ArrayList<Coupun>) data;
 
-						if (unusedCoupuns!=null&&unusedCoupuns.size() > 0) {
-							mData.addAll(unusedCoupuns);
+						if (usedCoupuns!=null&&usedCoupuns.size() > 0) {
+							mData.addAll(usedCoupuns);
 
 							refresh();
 							emptyview.setVisibility(View.GONE);
