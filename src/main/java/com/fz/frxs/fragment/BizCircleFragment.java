@@ -265,7 +265,7 @@ public class BizCircleFragment extends BaseFragment {
 		case R.id.title_city:
 			Intent intent = new Intent(getActivity(), SelectCityActivity.class);
 			intent.putExtra("all_citys", (Serializable)allCitys);
-			getActivity().startActivityForResult(intent, 100);
+			getActivity().startActivityForResult(intent, MainActivity.SELECT_CITY_REQ);
 			break;
 		case R.id.last_biz_circle_tv:
 			MyApplication application = MyApplication.getInstance();

@@ -20,6 +20,7 @@ import com.fz.frxs.adapter.SimpleAdapter;
 import com.fz.frxs.application.MyApplication;
 import com.fz.frxs.bean.BusinessCircle;
 import com.fz.frxs.bean.SectionListItem;
+import com.fz.frxs.comms.GlobelDefines;
 import com.fz.frxs.view.MyLetterListView;
 import com.fz.frxs.view.PinnedSectionListView;
 
@@ -56,10 +57,10 @@ public class BizCircleListFragment extends BaseFragment
     private int from;
 
     @Override
-    protected View inflaterView(LayoutInflater paramLayoutInflater,
-            ViewGroup paramViewGroup, Bundle paramBundle)
+    protected View inflaterView(LayoutInflater inflater,
+            ViewGroup container, Bundle savedInstanceState)
     {
-        return paramLayoutInflater.inflate(R.layout.fragment_bizcircle_list, null);
+        return inflater.inflate(R.layout.fragment_bizcircle_list, null);
     }
 
     private void initOverlay()
@@ -131,10 +132,10 @@ public class BizCircleListFragment extends BaseFragment
                         && sectionListItem != null)
                 {
                     BusinessCircle circle = (BusinessCircle) sectionListItem.getItem();
-                    if (from == 200) {
+                    if (from == GlobelDefines.FROM_SELECT_CIRCLE) {
                         Intent i = new Intent();
                         i.putExtra("biz_circle", circle);
-                        mActivity.setResult(200, i);
+                        mActivity.setResult(GlobelDefines.FROM_SELECT_CIRCLE, i);
                         mActivity.finish();
                     }else {
                         MyApplication.getInstance().setmSelectedBizCircle(

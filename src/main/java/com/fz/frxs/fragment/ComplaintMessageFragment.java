@@ -53,9 +53,9 @@ public class ComplaintMessageFragment extends BasePagerFragment implements Order
 	}
 
 	@Override
-	protected View inflaterView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup,
-			Bundle paramBundle) {
-		return paramLayoutInflater.inflate(R.layout.fragment_ordermessage, null);
+	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_ordermessage, null);
 	}
 
 	@Override
