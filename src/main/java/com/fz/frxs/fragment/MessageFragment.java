@@ -42,8 +42,7 @@ public class MessageFragment extends BaseFragment {
 
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {	
-		View view = inflater.inflate(R.layout.fragment_message, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_message, null);
 	}
 
 	@Override

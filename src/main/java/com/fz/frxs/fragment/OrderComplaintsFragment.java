@@ -55,8 +55,7 @@ public class OrderComplaintsFragment extends BaseFragment implements OrderUtils.
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 								Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_complaints, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_complaints, null);
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class OrderGoodsListFragment extends BaseFragment{
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_goods_list, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_goods_list, null);
 	}
 
 	@Override

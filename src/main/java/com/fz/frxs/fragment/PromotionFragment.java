@@ -37,8 +37,7 @@ public class PromotionFragment extends BaseFragment {
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
-		View v = inflater.inflate(R.layout.fragment_promotion, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_promotion, null);
 	}
 
 	@Override

@@ -120,8 +120,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
     
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View view = inflater.inflate(R.layout.fragment_tab_home, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_tab_home, null);
     }
     
     
