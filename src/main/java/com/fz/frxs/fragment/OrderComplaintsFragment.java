@@ -182,7 +182,7 @@ public class OrderComplaintsFragment extends BaseFragment implements OrderUtils.
 			.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					((OrderDetailActivity)getActivity()).initData();
 				}
 			});

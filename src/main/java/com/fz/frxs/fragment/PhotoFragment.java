@@ -83,7 +83,7 @@ public class PhotoFragment extends BaseFragment {
 		mPhotoView.setOnLongClickListener(new View.OnLongClickListener() {
 
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 
 				Dialog dialog = new AlertDialog.Builder(getActivity())
 						.setItems(new String[] { "保存到手机" },

@@ -157,7 +157,7 @@ public class PromotionFragment extends BaseFragment {
 		goodsBuyBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//进行购物车操作
 				if (!product.isIsSkus()) {
 					int count = CartDbManager.getInstance().getShopCount(
@@ -186,7 +186,7 @@ public class PromotionFragment extends BaseFragment {
 		groupView.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(
 						getActivity(),
 						GoodDetailActivity.class);

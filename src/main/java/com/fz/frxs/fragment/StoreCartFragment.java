@@ -288,7 +288,7 @@ public class StoreCartFragment extends BaseFragment {
                 });
                 helper.setOnClickListener(R.id.good_delete, new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         new FzDialog(getActivity(), "是否删除此商品？", new FzDialog.OnButtonClickListener() {
                             @Override
                             public void onCommitClick(String inputtext) {
