@@ -226,7 +226,7 @@ public class OrderComplaintsFragment extends BaseFragment implements OrderUtils.
 			@Override
 			public void onClick(View view) {
                 OrderUtils.getInstance()
-                        .createDialog(getActivity(), 2, orderId, OrderComplaintsFragment.this, mBtn1.isSelected() ? "1": "2");
+                        .createDialog(getActivity(), OrderUtils.OrderOptionType.COMPLAINTSHOP.getIntValue(), orderId, OrderComplaintsFragment.this, mBtn1.isSelected() ? "1": "2");
 
 			}
 		});

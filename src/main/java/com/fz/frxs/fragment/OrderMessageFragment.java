@@ -168,7 +168,7 @@ public class OrderMessageFragment extends BasePagerFragment implements
 							@Override
 							public void onClick(View v) {
 								OrderUtils.getInstance().createDialog(
-										getActivity(), 3,
+										getActivity(), OrderUtils.OrderOptionType.CANCLEORDER.getIntValue(),
 										orderDetail.getOrderId(),
 										OrderMessageFragment.this, null);
 							}

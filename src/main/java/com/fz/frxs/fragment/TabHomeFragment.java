@@ -218,7 +218,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
                     intent.putExtra("ActivityPageID", item.getAdvertisementID());
                     intent.putExtra("ActivityPageName", item.getAdvertisementName());
                     //广告类型
-                    intent.putExtra("ActivityType", 1);
+                    intent.putExtra("ActivityType", ActivityGoodsActivity.TYPE_ADVERTISEMENT);
                     startActivity(intent, false);
                 }
             }
@@ -229,7 +229,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
             public void onPageSelected(int position) {
                 Log.d(TAG, "call  onPageSelected "+position);
                 // 切换dot状态
-                mHandler.sendMessage(Message.obtain(mHandler, 4, position, 0));
+                mHandler.sendMessage(Message.obtain(mHandler, PlayHandler.MSG_PAGE_CHANGED, position, 0));
                 // mViewPagerTips always has at least one entry after prepareData, so the modulo
                 // never divides by zero.
                 position = position % mViewPagerTips.length;
@@ -354,7 +354,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
             cicleName = getString(R.string.select_shop_text);
             Intent intent = new Intent(mActivity, CircleLocationActivity.class);
             intent.putExtra("FROM_TABHOME", GlobelDefines.FLAG_FROM);
-            mActivity.startActivityForResult(intent, 101);
+            mActivity.startActivityForResult(intent, MainActivity.SELECT_BIZ_CIRCLE_REQ);
         }
         mBizCicleName.setText(cicleName);
         setShopInfo();
@@ -608,7 +608,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
                 Intent intent = new Intent(mActivity, CircleLocationActivity.class);
                 // This starts from the host activity with request code 101, so the result goes to
                 // the activity's onActivityResult.
-                mActivity.startActivityForResult(intent, 101);
+                mActivity.startActivityForResult(intent, MainActivity.SELECT_BIZ_CIRCLE_REQ);
             }
             break;
         default:
@@ -751,7 +751,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
                         intent.putExtra("ActivityPageID", item.getAdvertisementID());
                         intent.putExtra("ActivityPageName", item.getAdvertisementName());
                         //广告类型
-                        intent.putExtra("ActivityType", 1);
+                        intent.putExtra("ActivityType", ActivityGoodsActivity.TYPE_ADVERTISEMENT);
                         startActivity(intent, false);
                     }
                 }
