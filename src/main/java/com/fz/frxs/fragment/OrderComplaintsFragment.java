@@ -96,7 +96,7 @@ public class OrderComplaintsFragment extends BaseFragment implements OrderUtils.
 			@Override
 			public void onSuccess(Object result) {
 				super.onSuccess(result);
-				com.alibaba.fastjson.JSONObject jsonObject = (com.alibaba.fastjson.JSONObject) JSON.parseObject(result.toString());
+				JSONObject jsonObject = JSON.parseObject(result.toString());
 				String status = jsonObject.getString("flag");
 				String msg = jsonObject.getString("msg");
 				if (status.equals("0")) {

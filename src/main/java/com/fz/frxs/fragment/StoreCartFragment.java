@@ -155,7 +155,7 @@ public class StoreCartFragment extends BaseFragment {
             @Override
             protected void convert(BaseAdapterHelper helper, final Product product) {
                 //商品售罄
-                TextView tvSoldOut = (TextView) helper.getView(R.id.tv_sold_out);
+                TextView tvSoldOut = helper.getView(R.id.tv_sold_out);
                 if (product.getStock() <= 0) {
                     helper.getView(R.id.good_countedit).setVisibility(View.INVISIBLE);
                     tvSoldOut.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class StoreCartFragment extends BaseFragment {
                         helper.setText(R.id.gift_count, "x" + String.valueOf(product.getProductQuantity()));
                         break;
                 }
-                CountEditText edit = (CountEditText) helper.getView(R.id.good_countedit);
+                CountEditText edit = helper.getView(R.id.good_countedit);
                 edit.setMaxCount(product.getStock());
                 edit.setCount(product.getProductQuantity());
                 edit.setOnCountChangeListener(new CountEditText.onCountChangeListener() {

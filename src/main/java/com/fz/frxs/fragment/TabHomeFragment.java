@@ -17,9 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -131,7 +129,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
         mToolbarView.setBackgroundColor(getResources().getColor(R.color.primary));
         mBizCicleName = (TextView) view.findViewById(R.id.biz_circle_tv);
         mBizCicleName.setOnClickListener(this);
-        searchView = (EditText) view.findViewById(R.id.search_input_et);      
+        searchView = view.findViewById(R.id.search_input_et);      
         mObListView = (PullToRefreshListView) view.findViewById(R.id.home_pager_lv);
         mObListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -212,7 +210,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
                 // Positions include the header rows, so the item is looked up through the parent's
                 // own adapter. That adapter returns null for a header, and the null check skips
                 // it. IDs of zero or below, such as the empty placeholder, open nothing.
-                AdvertisementItem item = (AdvertisementItem) ((Adapter)parent.getAdapter()).getItem(position);
+                AdvertisementItem item = (AdvertisementItem) parent.getAdapter().getItem(position);
                 if (item != null && item.getAdvertisementID() > 0) {
                     Intent intent = new Intent(getActivity(), ActivityGoodsActivity.class);
                     intent.putExtra("ActivityPageID", item.getAdvertisementID());
@@ -313,7 +311,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
         mActCateListAdapter = new QuickAdapter<AdvertisementItem>(mActivity, R.layout.act_category_item) {
             @Override
             protected void convert(BaseAdapterHelper helper, AdvertisementItem item) {
-                ImageView itemIv = (ImageView)helper.getView(R.id.finder_item_img);
+                ImageView itemIv = helper.getView(R.id.finder_item_img);
                 ViewGroup.LayoutParams para = itemIv.getLayoutParams();  
                 int screenWidth = DensityUtils.getScreenW(mActivity);
                 // Each bottom-ad image is full screen width with height 0.413 of it. 1080 px wide
