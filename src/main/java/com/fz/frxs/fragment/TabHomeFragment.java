@@ -332,8 +332,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
             }
         };
         mObListView.setAdapter(mActCateListAdapter);
-        ArrayList<AdvertisementItem> mData = initEmptyItemList();
-        mActCateListAdapter.replaceAll(mData);
+        mActCateListAdapter.replaceAll(initEmptyItemList());
         refreshData();
     }
     
@@ -388,8 +387,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
         if(mBottomAdvsList.size() > 0) {
             mActCateListAdapter.replaceAll(mBottomAdvsList);
         } else {
-            ArrayList<AdvertisementItem> mData = initEmptyItemList();
-            mActCateListAdapter.replaceAll(mData);
+            mActCateListAdapter.replaceAll(initEmptyItemList());
         }
     }
     
@@ -524,13 +522,13 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
     }
     
     private void requestBusinessCircle() {
-        String cicleName = MyApplication.getInstance().getCurrentBizCircleId();
+        String circleId = MyApplication.getInstance().getCurrentBizCircleId();
         // No request is made when no business circle is selected. On success the circle is stored
         // application-wide and the shop header text is redrawn from it.
-        if(!TextUtils.isEmpty(cicleName)) {
+        if(!TextUtils.isEmpty(circleId)) {
             AjaxParams params = new AjaxParams();
-            params.put("Sign", MD5.ToMD5("GetBusinessCircle" + cicleName));
-            params.put("BusinessCircleID", cicleName);
+            params.put("Sign", MD5.ToMD5("GetBusinessCircle" + circleId));
+            params.put("BusinessCircleID", circleId);
             mReq.post(Config.GETBIZCIRCLE, params, new SimpleCallBack<BusinessCircle>(mActivity, true) {
                 @Override
                 public void onSuccess(FzHttpResponse<BusinessCircle> response) {
