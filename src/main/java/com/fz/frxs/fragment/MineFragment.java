@@ -233,7 +233,7 @@ public class MineFragment extends BaseFragment {
 	}
 
 	private void loginOut() {
-		FzDialog testFzDialog = new FzDialog(getActivity(),getResources().getString(R.string.dlg_login_out),new FzDialog.OnButtonClickListener() {
+		FzDialog loginOutDialog = new FzDialog(getActivity(),getResources().getString(R.string.dlg_login_out),new FzDialog.OnButtonClickListener() {
 			@Override
 			public void onCommitClick(String str) {
 				MyApplication.getInstance().logout();
@@ -246,7 +246,7 @@ public class MineFragment extends BaseFragment {
 				
 			}
 		});
-		testFzDialog.show();
+		loginOutDialog.show();
 	}
 
 	// 分享回来
@@ -318,7 +318,7 @@ public class MineFragment extends BaseFragment {
 	
 	private void updateCouponMsg(int msgCount) {	
 		if (msgCount > 0) {
-			mCount.setText(new StringBuilder(String.valueOf(msgCount)).toString());
+			mCount.setText(String.valueOf(msgCount));
 			mCount.setVisibility(View.VISIBLE);
 		} else {
 			mCount.setVisibility(View.GONE);
