@@ -92,8 +92,7 @@ public class PhotoFragment extends BaseFragment {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										if (currentBitmap != null) {
-											String s=url;
-											String name=(String) s.subSequence(s.lastIndexOf("/"), s.length());
+											String name=(String) url.subSequence(url.lastIndexOf("/"), url.length());
 											File file = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
 											try {
 												FileOutputStream out = new FileOutputStream(file);

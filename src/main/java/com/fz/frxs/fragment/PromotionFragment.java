@@ -54,9 +54,9 @@ public class PromotionFragment extends BaseFragment {
 	protected void initData() {
 		super.initData();
 
-		Bundle b=this.getArguments();
-		if(b!=null){
-			List<Product> products=(List<Product>)b.getSerializable("product_list");
+		Bundle bundle=this.getArguments();
+		if(bundle!=null){
+			List<Product> products=(List<Product>)bundle.getSerializable("product_list");
 			productList.addAll(products);
 			
 			// Only the first four products are shown, one per fixed tile; with fewer products the
