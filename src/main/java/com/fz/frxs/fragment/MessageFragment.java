@@ -42,8 +42,7 @@ public class MessageFragment extends BaseFragment {
 
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {	
-		View view = inflater.inflate(R.layout.fragment_message, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_message, null);
 	}
 
 	@Override
@@ -79,11 +78,11 @@ public class MessageFragment extends BaseFragment {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {				
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {				
+			public void onPageScrollStateChanged(int state) {				
 			}
 		});
 	}

@@ -55,8 +55,7 @@ public class OrderComplaintsFragment extends BaseFragment implements OrderUtils.
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 								Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_complaints, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_complaints, null);
 	}
 
 	@Override
@@ -97,7 +96,7 @@ public class OrderComplaintsFragment extends BaseFragment implements OrderUtils.
 			@Override
 			public void onSuccess(Object result) {
 				super.onSuccess(result);
-				com.alibaba.fastjson.JSONObject jsonObject = (com.alibaba.fastjson.JSONObject) JSON.parseObject(result.toString());
+				JSONObject jsonObject = JSON.parseObject(result.toString());
 				String status = jsonObject.getString("flag");
 				String msg = jsonObject.getString("msg");
 				if (status.equals("0")) {
@@ -183,7 +182,7 @@ public class OrderComplaintsFragment extends BaseFragment implements OrderUtils.
 			.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					((OrderDetailActivity)getActivity()).initData();
 				}
 			});
@@ -227,7 +226,7 @@ public class OrderComplaintsFragment extends BaseFragment implements OrderUtils.
 			@Override
 			public void onClick(View view) {
                 OrderUtils.getInstance()
-                        .createDialog(getActivity(), 2, orderId, OrderComplaintsFragment.this, mBtn1.isSelected() ? "1": "2");
+                        .createDialog(getActivity(), OrderUtils.OrderOptionType.COMPLAINTSHOP.getIntValue(), orderId, OrderComplaintsFragment.this, mBtn1.isSelected() ? "1": "2");
 
 			}
 		});

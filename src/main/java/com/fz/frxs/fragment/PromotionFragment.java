@@ -37,8 +37,7 @@ public class PromotionFragment extends BaseFragment {
 	@Override
 	protected View inflaterView(LayoutInflater inflater, ViewGroup container,
 			Bundle bundle) {
-		View v = inflater.inflate(R.layout.fragment_promotion, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_promotion, null);
 	}
 
 	@Override
@@ -55,9 +54,9 @@ public class PromotionFragment extends BaseFragment {
 	protected void initData() {
 		super.initData();
 
-		Bundle b=this.getArguments();
-		if(b!=null){
-			List<Product> products=(List<Product>)b.getSerializable("product_list");
+		Bundle bundle=this.getArguments();
+		if(bundle!=null){
+			List<Product> products=(List<Product>)bundle.getSerializable("product_list");
 			productList.addAll(products);
 			
 			// Only the first four products are shown, one per fixed tile; with fewer products the
@@ -158,7 +157,7 @@ public class PromotionFragment extends BaseFragment {
 		goodsBuyBtn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//进行购物车操作
 				if (!product.isIsSkus()) {
 					int count = CartDbManager.getInstance().getShopCount(
@@ -187,7 +186,7 @@ public class PromotionFragment extends BaseFragment {
 		groupView.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(
 						getActivity(),
 						GoodDetailActivity.class);

@@ -17,9 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
-import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -120,8 +118,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
     
     @Override
     protected View inflaterView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-        View view = inflater.inflate(R.layout.fragment_tab_home, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_tab_home, null);
     }
     
     
@@ -132,7 +129,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
         mToolbarView.setBackgroundColor(getResources().getColor(R.color.primary));
         mBizCicleName = (TextView) view.findViewById(R.id.biz_circle_tv);
         mBizCicleName.setOnClickListener(this);
-        searchView = (EditText) view.findViewById(R.id.search_input_et);      
+        searchView = view.findViewById(R.id.search_input_et);      
         mObListView = (PullToRefreshListView) view.findViewById(R.id.home_pager_lv);
         mObListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
@@ -213,13 +210,13 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
                 // Positions include the header rows, so the item is looked up through the parent's
                 // own adapter. That adapter returns null for a header, and the null check skips
                 // it. IDs of zero or below, such as the empty placeholder, open nothing.
-                AdvertisementItem item = (AdvertisementItem) ((Adapter)parent.getAdapter()).getItem(position);
+                AdvertisementItem item = (AdvertisementItem) parent.getAdapter().getItem(position);
                 if (item != null && item.getAdvertisementID() > 0) {
                     Intent intent = new Intent(getActivity(), ActivityGoodsActivity.class);
                     intent.putExtra("ActivityPageID", item.getAdvertisementID());
                     intent.putExtra("ActivityPageName", item.getAdvertisementName());
                     //广告类型
-                    intent.putExtra("ActivityType", 1);
+                    intent.putExtra("ActivityType", ActivityGoodsActivity.TYPE_ADVERTISEMENT);
                     startActivity(intent, false);
                 }
             }
@@ -230,7 +227,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
             public void onPageSelected(int position) {
                 Log.d(TAG, "call  onPageSelected "+position);
                 // 切换dot状态
-                mHandler.sendMessage(Message.obtain(mHandler, 4, position, 0));
+                mHandler.sendMessage(Message.obtain(mHandler, PlayHandler.MSG_PAGE_CHANGED, position, 0));
                 // mViewPagerTips always has at least one entry after prepareData, so the modulo
                 // never divides by zero.
                 position = position % mViewPagerTips.length;
@@ -244,7 +241,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
             }
             
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 
             }
 
@@ -314,7 +311,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
         mActCateListAdapter = new QuickAdapter<AdvertisementItem>(mActivity, R.layout.act_category_item) {
             @Override
             protected void convert(BaseAdapterHelper helper, AdvertisementItem item) {
-                ImageView itemIv = (ImageView)helper.getView(R.id.finder_item_img);
+                ImageView itemIv = helper.getView(R.id.finder_item_img);
                 ViewGroup.LayoutParams para = itemIv.getLayoutParams();  
                 int screenWidth = DensityUtils.getScreenW(mActivity);
                 // Each bottom-ad image is full screen width with height 0.413 of it. 1080 px wide
@@ -335,8 +332,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
             }
         };
         mObListView.setAdapter(mActCateListAdapter);
-        ArrayList<AdvertisementItem> mData = initEmptyItemList();
-        mActCateListAdapter.replaceAll(mData);
+        mActCateListAdapter.replaceAll(initEmptyItemList());
         refreshData();
     }
     
@@ -355,7 +351,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
             cicleName = getString(R.string.select_shop_text);
             Intent intent = new Intent(mActivity, CircleLocationActivity.class);
             intent.putExtra("FROM_TABHOME", GlobelDefines.FLAG_FROM);
-            mActivity.startActivityForResult(intent, 101);
+            mActivity.startActivityForResult(intent, MainActivity.SELECT_BIZ_CIRCLE_REQ);
         }
         mBizCicleName.setText(cicleName);
         setShopInfo();
@@ -391,8 +387,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
         if(mBottomAdvsList.size() > 0) {
             mActCateListAdapter.replaceAll(mBottomAdvsList);
         } else {
-            ArrayList<AdvertisementItem> mData = initEmptyItemList();
-            mActCateListAdapter.replaceAll(mData);
+            mActCateListAdapter.replaceAll(initEmptyItemList());
         }
     }
     
@@ -527,13 +522,13 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
     }
     
     private void requestBusinessCircle() {
-        String cicleName = MyApplication.getInstance().getCurrentBizCircleId();
+        String circleId = MyApplication.getInstance().getCurrentBizCircleId();
         // No request is made when no business circle is selected. On success the circle is stored
         // application-wide and the shop header text is redrawn from it.
-        if(!TextUtils.isEmpty(cicleName)) {
+        if(!TextUtils.isEmpty(circleId)) {
             AjaxParams params = new AjaxParams();
-            params.put("Sign", MD5.ToMD5("GetBusinessCircle" + cicleName));
-            params.put("BusinessCircleID", cicleName);
+            params.put("Sign", MD5.ToMD5("GetBusinessCircle" + circleId));
+            params.put("BusinessCircleID", circleId);
             mReq.post(Config.GETBIZCIRCLE, params, new SimpleCallBack<BusinessCircle>(mActivity, true) {
                 @Override
                 public void onSuccess(FzHttpResponse<BusinessCircle> response) {
@@ -609,7 +604,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
                 Intent intent = new Intent(mActivity, CircleLocationActivity.class);
                 // This starts from the host activity with request code 101, so the result goes to
                 // the activity's onActivityResult.
-                mActivity.startActivityForResult(intent, 101);
+                mActivity.startActivityForResult(intent, MainActivity.SELECT_BIZ_CIRCLE_REQ);
             }
             break;
         default:
@@ -752,7 +747,7 @@ public class TabHomeFragment extends BaseFragment implements SlidingTabLayout.Ta
                         intent.putExtra("ActivityPageID", item.getAdvertisementID());
                         intent.putExtra("ActivityPageName", item.getAdvertisementName());
                         //广告类型
-                        intent.putExtra("ActivityType", 1);
+                        intent.putExtra("ActivityType", ActivityGoodsActivity.TYPE_ADVERTISEMENT);
                         startActivity(intent, false);
                     }
                 }
