@@ -36,8 +36,6 @@ import java.util.List;
  * 用户、选中的商圈和当前城市以 JSON 文本保存在 GlobelDefines.PREFS_NAME 中，重启后恢复。
  */
 public class MyApplication extends Application {
-    /** 百度定位成功的返回码（网络定位） */
-    private static final int LOC_TYPE_SUCCESS = 161;
     /** 当前城市在 PREFS_NAME 中的键 */
     private static final String KEY_CITY = "key_city";
 
@@ -77,7 +75,7 @@ public class MyApplication extends Application {
             @Override
             public void onReceiveLocation(BDLocation location) {
                 AddressBean bean = null;
-                if (location != null && location.getLocType() == LOC_TYPE_SUCCESS) {
+                if (location != null && location.getLocType() == BDLocation.TypeNetWorkLocation) {
                     bean = new AddressBean();
                     bean.setAddrStr(location.getAddrStr());
                     bean.setCity(location.getCity());
