@@ -55,7 +55,7 @@ public class PopMenu implements PopupWindow.OnDismissListener {
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});
@@ -172,7 +172,7 @@ public class PopMenu implements PopupWindow.OnDismissListener {
 			helper.setOnClickListener(R.id.spinner_pop, new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The listener sees the new position before the popup is dismissed, so
 					// onSelect comes before onDismiss.
 					selectionPosition = helper.getPosition();

@@ -64,11 +64,11 @@ public class SpinnerPop extends PopupWindow {
 		mDisplay.setAdapter(mAdapter);
 		mDisplay.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The choice is stored before the listener is notified, so the listener and the
 				// next redraw see the same index.
-				mAdapter.selectionPosition = arg2;
+				mAdapter.selectionPosition = position;
 				if (mListenr != null) {
 					mListenr.onSelect(mAdapter.selectionPosition);
 				}
