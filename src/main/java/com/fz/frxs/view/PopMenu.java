@@ -34,7 +34,7 @@ public class PopMenu implements PopupWindow.OnDismissListener {
 
 	private OnSelectorListener mListenr;
 
-	private android.widget.PopupWindow.OnDismissListener mListener;
+	private android.widget.PopupWindow.OnDismissListener mDismissListener;
 
 	public interface OnSelectorListener {
 		public void onSelect(int position);
@@ -127,14 +127,14 @@ public class PopMenu implements PopupWindow.OnDismissListener {
 	}
 
 	public void setOnDismissListener(android.widget.PopupWindow.OnDismissListener onDismissListener) {
-		mListener = onDismissListener;
+		mDismissListener = onDismissListener;
 	}
 	
 	
 	@Override
 	public void onDismiss() {
-		if (mListener != null) {
-			mListener.onDismiss();
+		if (mDismissListener != null) {
+			mDismissListener.onDismiss();
 		}
 		
 	}
