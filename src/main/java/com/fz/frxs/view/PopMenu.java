@@ -76,9 +76,8 @@ public class PopMenu implements PopupWindow.OnDismissListener {
 		// A non-null background is what lets the popup close on outside touches and the back key.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.ZoomAnimation);
-		MyAdapter mAdapter = new MyAdapter(mContext,
-				R.layout.item_spinner_pop, itemList, popupWindow);
-		listView.setAdapter(mAdapter);
+		listView.setAdapter(new MyAdapter(mContext,
+				R.layout.item_spinner_pop, itemList, popupWindow));
 		// PopMenu takes the popup's dismiss callback for itself. Callers register through
 		// setOnDismissListener, and onDismiss forwards to that listener.
 		popupWindow.setOnDismissListener(this);
