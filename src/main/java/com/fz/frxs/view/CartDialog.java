@@ -20,7 +20,7 @@ public class CartDialog extends Dialog {
 	private TextView mCount2;
 	private TextView mCount3;
 	private TextView mVerify;
-	private EditText mCount4;
+	private EditText mCountEdit;
 	private CartDialog.onCountSelectorListener OnCountSelectorListener;
 
 	// -1 means no upper limit
@@ -38,7 +38,7 @@ public class CartDialog extends Dialog {
 		mCount2 = (TextView) findViewById(R.id.dialog_count2);
 		mCount3 = (TextView) findViewById(R.id.dialog_count3);
 		mVerify = (TextView) findViewById(R.id.dialog_verify);
-		mCount4 = (EditText) findViewById(R.id.dialog_edit);
+		mCountEdit = (EditText) findViewById(R.id.dialog_edit);
 		mDelete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -70,22 +70,22 @@ public class CartDialog extends Dialog {
 				// A typed count must be positive and, when a limit is set, no greater than it.
 				// Otherwise a toast shows and the dialog stays open; for example, with limit 5,
 				// typing 6 is refused. A count past the int range is taken as Integer.MAX_VALUE.
-				String count = mCount4.getText().toString().trim();
+				String count = mCountEdit.getText().toString().trim();
 				if (TextUtils.isEmpty(count)) {
 					ToastUtils.showLongToast("请选择至少购买一件");
 				} else {
-					int mCount = (int) Math.min(Double.parseDouble(count), Integer.MAX_VALUE);
-					if (mCount <= 0) {
+					int inputCount = (int) Math.min(Double.parseDouble(count), Integer.MAX_VALUE);
+					if (inputCount <= 0) {
 						ToastUtils.showLongToast("请选择至少购买一件");
 					} else {
 						if (limit != -1) {
-							if (mCount > limit) {
+							if (inputCount > limit) {
 								ToastUtils.showLongToast("该商品的最大库存为" + limit + "件");
 							} else {
-								toListener(mCount);
+								toListener(inputCount);
 							}
 						} else {
-							toListener(mCount);
+							toListener(inputCount);
 						}
 					}
 				}
@@ -127,7 +127,7 @@ public class CartDialog extends Dialog {
 	public void setLimit(int limit) {
 		this.limit = limit;
 		if (limit != -1) {
-			mCount4.setHint(getContext().getResources().getString(
+			mCountEdit.setHint(getContext().getResources().getString(
 					R.string.hint_input_count) + "(最大" + limit + "件)");
 		}
 	}
