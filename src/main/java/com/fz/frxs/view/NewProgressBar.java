@@ -27,7 +27,7 @@ public class NewProgressBar extends View {
 	private int mProgressStrokeWidth = 6;// 画笔宽度
 	
 
-	Paint paint, paint1;
+	Paint paint, bgPaint;
 	RectF oval;// 用于定义的圆弧的形状和大小的界限
 	Shader mShader; // 定义一个线性渐变
 
@@ -99,13 +99,13 @@ public class NewProgressBar extends View {
 
 		oval = new RectF();
 		paint = new Paint(); // 实例化画笔
-		paint1 = new Paint(); // 实例化画笔
+		bgPaint = new Paint(); // 实例化画笔
 
 		mShader = new LinearGradient(DensityUtils.dip2px(getContext(), 210) / 2, mProgressStrokeWidth,
 				DensityUtils.dip2px(getContext(), 210) / 2, DensityUtils.dip2px(getContext(), 210)
 						- mProgressStrokeWidth, Color.rgb(246, 111, 106), Color.rgb(222, 39, 33), Shader.TileMode.REPEAT);
 
-		paint1.setShader(mShader);
+		bgPaint.setShader(mShader);
 	}
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -30,7 +30,7 @@ public class ProgressBar extends View {
 	private OnFinishListener onFinishListener = null; // 倒计时完成事件
 	private int mProgressStrokeWidth = 6;// 画笔宽度
 
-	Paint paint, paint1;
+	Paint paint, bgPaint;
 	RectF oval;// 用于定义的圆弧的形状和大小的界限
 	Shader mShader; // 定义一个线性渐变
 
@@ -103,7 +103,7 @@ public class ProgressBar extends View {
 
 		oval = new RectF();
 		paint = new Paint(); // 实例化画笔
-		paint1 = new Paint(); // 实例化画笔
+		bgPaint = new Paint(); // 实例化画笔
 
 		// The gradient is fixed to a 210dp square: it runs vertically from the stroke width to
 		// 210dp minus it at x = 105dp and repeats beyond. It does not follow the view's real size.
@@ -111,7 +111,7 @@ public class ProgressBar extends View {
 				DensityUtils.dip2px(getContext(), 210) / 2, DensityUtils.dip2px(getContext(), 210)
 						- mProgressStrokeWidth, Color.rgb(246, 111, 106), Color.rgb(222, 39, 33), Shader.TileMode.REPEAT);
 
-		paint1.setShader(mShader);
+		bgPaint.setShader(mShader);
 	}
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -133,7 +133,7 @@ public class ProgressBar extends View {
 
 		}
 		// 画背景颜色
-		canvas.drawCircle(width / 2, height / 2, (width - (mProgressStrokeWidth + radius) * 2) / 2, paint1);
+		canvas.drawCircle(width / 2, height / 2, (width - (mProgressStrokeWidth + radius) * 2) / 2, bgPaint);
 		/*
 		 * 画背景圆环
 		 */
