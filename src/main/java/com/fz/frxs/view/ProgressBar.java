@@ -21,8 +21,7 @@ import com.fz.utils.DensityUtils;
 public class ProgressBar extends View {
 
 	/**
-	 * One full countdown is 3600 seconds. setStartTime uses the same hour as literals, so change
-	 * both together.
+	 * One full countdown is 3600 seconds.
 	 */
 	private final static int mTotalSecond = 3600;
 	private TimeCount mTime;
@@ -269,12 +268,12 @@ public class ProgressBar extends View {
 			mTime.cancel();
 		}
 		long passedTime = System.currentTimeMillis() - mStartTime;
-		if (passedTime / 1000 <= 3600) {
-			leftSecond = (int) (3600 - passedTime / 1000);
+		if (passedTime / 1000 <= mTotalSecond) {
+			leftSecond = (int) (mTotalSecond - passedTime / 1000);
 			if (leftSecond <= 0)
 				leftSecond = 0;
 			progress = (mTotalSecond - leftSecond) / delaysec;
-			mTime = new TimeCount(3600 * 1000 - passedTime, 1000);
+			mTime = new TimeCount(mTotalSecond * 1000 - passedTime, 1000);
 			mTime.start();
 		} else {
 			leftSecond = 0;
