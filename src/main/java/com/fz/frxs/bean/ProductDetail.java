@@ -242,23 +242,23 @@ public class ProductDetail implements Serializable {
 	 */
 	public double getRealPrice() {
 		// Starting at 0 is what gives modes outside 0 to 3 a result of 0 rather than SalePrice.
-		double mPrice = 0;
+		double realPrice = 0;
 		switch (PromotionMode) {
 		// Cases 0 and 1 fall through to the same branch; a break after case 0 would make mode 0
 		// return 0.
 		case 0:
 		case 1:
-			mPrice = SalePrice;
+			realPrice = SalePrice;
 			break;
 		case 2:
 		case 3:
 			// Example: mode 2, SalePrice 12.0, PromotionPrice 9.5 returns 9.5. LowPrice and
 			// HighPrice are never consulted.
-			mPrice = PromotionPrice;
+			realPrice = PromotionPrice;
 			break;
 		default:
 			break;
 		}
-		return mPrice;
+		return realPrice;
 	}
 }
