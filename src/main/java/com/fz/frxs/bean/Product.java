@@ -68,8 +68,8 @@ public class Product implements Serializable {
         return GiftProduct;
     }
 
-    public void setGiftProduct(GiftProduct giftProductlist) {
-        GiftProduct = giftProductlist;
+    public void setGiftProduct(GiftProduct giftProduct) {
+        GiftProduct = giftProduct;
     }
 
     public int getID() {
