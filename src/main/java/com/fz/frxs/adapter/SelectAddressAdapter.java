@@ -156,10 +156,10 @@ public class SelectAddressAdapter extends BaseAdapter implements PinnedSectionLi
 				public void onClick(View v) {
 					// Reads the item at click time through the adapter instead of using the
 					// captured item.
-					SectionListItem item2 = (SectionListItem) getItem(position);
-					ShipAddress address = (ShipAddress) item2.getItem();
-					String title = item2.getSection();
-					String titleId = item2.getSectionId();
+					SectionListItem clickedItem = (SectionListItem) getItem(position);
+					ShipAddress address = (ShipAddress) clickedItem.getItem();
+					String title = clickedItem.getSection();
+					String titleId = clickedItem.getSectionId();
 					// The TYPE extra from the hosting activity is passed on to the editor, with -1
 					// if it is missing.
 					int type = context.getIntent().getIntExtra("TYPE", -1);
