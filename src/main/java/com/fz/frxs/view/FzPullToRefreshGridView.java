@@ -107,9 +107,9 @@ public class FzPullToRefreshGridView extends PullToRefreshGridView implements Pu
      * Only the first call builds the config. Later calls keep the first context, type and adapter,
      * and only register the refresh listener again.
      */
-    public <T> void initConfig(Context context, T t, BaseQuickAdapter<T, BaseAdapterHelper> mAdapter) {
+    public <T> void initConfig(Context context, T itemClass, BaseQuickAdapter<T, BaseAdapterHelper> mAdapter) {
         if (mConfig == null) {
-            mConfig = new PullConfig<>(context, t, mAdapter);
+            mConfig = new PullConfig<>(context, itemClass, mAdapter);
             mConfig.setmRefreshListView(this);
         }
         setOnRefreshListener(this);
@@ -143,14 +143,14 @@ public class FzPullToRefreshGridView extends PullToRefreshGridView implements Pu
         private Context mContext;
         private String Url;
         private AjaxParams Params;
-        private T t;
+        private T itemClass;
         private BaseQuickAdapter<T, BaseAdapterHelper> mAdapter;
         private FzHttpListener httpListener;
         private PullToRefreshGridView mRefreshListView;
 
-        public PullConfig(Context pContext, T t, BaseQuickAdapter<T, BaseAdapterHelper> mAdapter) {
+        public PullConfig(Context pContext, T itemClass, BaseQuickAdapter<T, BaseAdapterHelper> mAdapter) {
             this.mContext = pContext;
-            this.t = t;
+            this.itemClass = itemClass;
             this.mAdapter = mAdapter;
         }
 
@@ -167,12 +167,12 @@ public class FzPullToRefreshGridView extends PullToRefreshGridView implements Pu
                 Params.put("pageindex", String.valueOf(getPage()));
                 Params.put("pagesize", String.valueOf(PageSize));
                 if (getHttpListener() == null) {
-                    // t is cast to Class, so it has to be the Class of the response type. The
+                    // itemClass is cast to Class, so it has to be the Class of the response type. The
                     // default listener gets the page and size as they are when the request is
                     // sent.
-                    http.post(Url, Params, new SimpleGridViewFzHttpListener<>(Page, PageSize, mContext, mAdapter, (FzPullToRefreshGridView) getmRefreshListView()), (Class) t);
+                    http.post(Url, Params, new SimpleGridViewFzHttpListener<>(Page, PageSize, mContext, mAdapter, (FzPullToRefreshGridView) getmRefreshListView()), (Class) itemClass);
                 } else {
-                    http.post(Url, Params, getHttpListener(), (Class) t);
+                    http.post(Url, Params, getHttpListener(), (Class) itemClass);
                 }
             }
         }
