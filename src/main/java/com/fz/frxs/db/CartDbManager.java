@@ -60,9 +60,9 @@ public class CartDbManager {
 	}
 
 	public int getCartCounts() {
-		List<CartDb> mCartDbLst = mDb.findAll(CartDb.class);
+		List<CartDb> carts = mDb.findAll(CartDb.class);
 		int allcount = 0;
-		for (CartDb cart : mCartDbLst) {
+		for (CartDb cart : carts) {
 			allcount += cart.getCount();
 		}
 		return allcount;
