@@ -17,8 +17,7 @@ import com.fz.utils.DensityUtils;
 public class NewProgressBar extends View {
 
 	/**
-	 * One full countdown is 3600 seconds. setStartTime uses the same hour as literals, so change
-	 * both together.
+	 * One full countdown is 3600 seconds.
 	 */
 	private final static int mTotalSecond = 3600;
 	private TimeCount mTime;
@@ -27,7 +26,7 @@ public class NewProgressBar extends View {
 	private int mProgressStrokeWidth = 6;// 画笔宽度
 	
 
-	Paint paint, paint1;
+	Paint paint, bgPaint;
 	RectF oval;// 用于定义的圆弧的形状和大小的界限
 	Shader mShader; // 定义一个线性渐变
 
@@ -99,13 +98,13 @@ public class NewProgressBar extends View {
 
 		oval = new RectF();
 		paint = new Paint(); // 实例化画笔
-		paint1 = new Paint(); // 实例化画笔
+		bgPaint = new Paint(); // 实例化画笔
 
 		mShader = new LinearGradient(DensityUtils.dip2px(getContext(), 210) / 2, mProgressStrokeWidth,
 				DensityUtils.dip2px(getContext(), 210) / 2, DensityUtils.dip2px(getContext(), 210)
 						- mProgressStrokeWidth, Color.rgb(246, 111, 106), Color.rgb(222, 39, 33), Shader.TileMode.REPEAT);
 
-		paint1.setShader(mShader);
+		bgPaint.setShader(mShader);
 	}
 
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -259,12 +258,12 @@ public class NewProgressBar extends View {
 			mTime.cancel();
 		}
 		long passedTime = System.currentTimeMillis() - mStartTime;
-		if (passedTime / 1000 <= 3600) {
-			leftSecond = (int) (3600 - passedTime / 1000);
+		if (passedTime / 1000 <= mTotalSecond) {
+			leftSecond = (int) (mTotalSecond - passedTime / 1000);
 			if (leftSecond <= 0)
 				leftSecond = 0;
 			progress = (mTotalSecond - leftSecond) / delaysec;
-			mTime = new TimeCount(3600 * 1000 - passedTime, 1000);
+			mTime = new TimeCount(mTotalSecond * 1000 - passedTime, 1000);
 			mTime.start();
 		} else {
 			leftSecond = 0;

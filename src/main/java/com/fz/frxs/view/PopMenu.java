@@ -34,7 +34,7 @@ public class PopMenu implements PopupWindow.OnDismissListener {
 
 	private OnSelectorListener mListenr;
 
-	private android.widget.PopupWindow.OnDismissListener mListener;
+	private android.widget.PopupWindow.OnDismissListener mDismissListener;
 
 	public interface OnSelectorListener {
 		public void onSelect(int position);
@@ -55,7 +55,7 @@ public class PopMenu implements PopupWindow.OnDismissListener {
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popupWindow.dismiss();
 			}
 		});
@@ -76,9 +76,8 @@ public class PopMenu implements PopupWindow.OnDismissListener {
 		// A non-null background is what lets the popup close on outside touches and the back key.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setAnimationStyle(R.style.ZoomAnimation);
-		MyAdapter mAdapter = new MyAdapter(mContext,
-				R.layout.item_spinner_pop, itemList, popupWindow);
-		listView.setAdapter(mAdapter);
+		listView.setAdapter(new MyAdapter(mContext,
+				R.layout.item_spinner_pop, itemList, popupWindow));
 		// PopMenu takes the popup's dismiss callback for itself. Callers register through
 		// setOnDismissListener, and onDismiss forwards to that listener.
 		popupWindow.setOnDismissListener(this);
@@ -127,14 +126,14 @@ public class PopMenu implements PopupWindow.OnDismissListener {
 	}
 
 	public void setOnDismissListener(android.widget.PopupWindow.OnDismissListener onDismissListener) {
-		mListener = onDismissListener;
+		mDismissListener = onDismissListener;
 	}
 	
 	
 	@Override
 	public void onDismiss() {
-		if (mListener != null) {
-			mListener.onDismiss();
+		if (mDismissListener != null) {
+			mDismissListener.onDismiss();
 		}
 		
 	}
@@ -172,7 +171,7 @@ public class PopMenu implements PopupWindow.OnDismissListener {
 			helper.setOnClickListener(R.id.spinner_pop, new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The listener sees the new position before the popup is dismissed, so
 					// onSelect comes before onDismiss.
 					selectionPosition = helper.getPosition();
