@@ -78,7 +78,7 @@ public class ActivityGoodsActivity extends FrxsActivity {
     private String ActivityPageName = "";// 标题
 
     @Override
-    protected void fzOnCreate(Bundle arg0) {
+    protected void fzOnCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_activitygoods);
 
         // 1、广告类型

@@ -51,7 +51,7 @@ public class OrderDetailActivity extends FrxsActivity implements OrderUtils.Orde
 	}
 
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_order_detail);
 		mInstance = this;
 		OrderId = getIntent().getStringExtra("ORDERID");

@@ -24,7 +24,7 @@ public class OrderMsgActivity extends FrxsActivity {
 	private String remark = "";
 
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_ordermsg);
 		remark = getIntent().getStringExtra("REMARK");
 	}

@@ -36,7 +36,7 @@ public class SelectPaymentActivity extends FrxsActivity {
 	private CheckBox cbWeiChat;
 
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_payment);
 	}
 
