@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -108,8 +107,8 @@ public class ActivityGoodsActivity extends FrxsActivity {
         mActsProductListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Product item = (Product) ((Adapter) arg0.getAdapter()).getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Product item = (Product) parent.getAdapter().getItem(position);
                 Intent intent = new Intent(ActivityGoodsActivity.this, GoodDetailActivity.class);
                 intent.putExtra("DATA", item.getID());
                 startActivity(intent);

@@ -148,7 +148,7 @@ public class CouponAvailableActivity extends FrxsActivity {
 							emptyView.setMode(2);
 							emptyView.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									initData();
 								}
 							});

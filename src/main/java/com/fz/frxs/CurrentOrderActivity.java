@@ -68,7 +68,7 @@ public class CurrentOrderActivity extends FrxsActivity implements
 		// 完成
 		mCommit.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 弹出订单操作对话框
 				OrderUtils.getInstance()
 						.createDialog(CurrentOrderActivity.this,

@@ -260,14 +260,14 @@ public class GoodDetailActivity extends FrxsActivity {
 			});
 
 			mPager.setOnPageChangeListener(new OnPageChangeListener() {
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 				}
 
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				}
 
-				public void onPageSelected(int arg0) {
-					mIndicator.setText((arg0 + 1) + "/"
+				public void onPageSelected(int position) {
+					mIndicator.setText((position + 1) + "/"
 							+ mProductPicDetailList.size());
 				}
 			});

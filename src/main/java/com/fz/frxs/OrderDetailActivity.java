@@ -80,8 +80,8 @@ public class OrderDetailActivity extends FrxsActivity implements OrderUtils.Orde
 		mTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				mCurrentTab = arg0;
+			public void onPageSelected(int position) {
+				mCurrentTab = position;
 				switch (mCurrentTab) {
 				case 0:
 					mOrderStatuListFragment.onHiddenChanged(false);
@@ -96,11 +96,11 @@ public class OrderDetailActivity extends FrxsActivity implements OrderUtils.Orde
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 		});

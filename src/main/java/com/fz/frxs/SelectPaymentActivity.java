@@ -80,7 +80,7 @@ public class SelectPaymentActivity extends FrxsActivity {
 		rlWeiChat.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				isWeiChat = true;
 				cbWeiChat.setChecked(true);
 				cbAlipay.setChecked(false);
@@ -99,7 +99,7 @@ public class SelectPaymentActivity extends FrxsActivity {
 		// 确认支付
 		mConfrim.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isWeiChat) {
 					ToastUtils.showShortToast("微信支付");
 					String notify_url = "http://www.weixin.qq.com/wxpay/pay.php";
