@@ -138,7 +138,7 @@ public class ActivityGoodsActivity extends FrxsActivity {
                 }
 
                 // 库存判断
-                TextView goodBuyBtn = (TextView) helper.getView(R.id.good_buy);
+                TextView goodBuyBtn = helper.getView(R.id.good_buy);
                 if (item.getStock() <= 0) {
                     goodBuyBtn.setEnabled(false);
                     goodBuyBtn.setText(R.string.sold_out);
@@ -156,7 +156,7 @@ public class ActivityGoodsActivity extends FrxsActivity {
 
                 helper.setText(R.id.good_title, item.getProductName());
                 helper.setText(R.id.good_price, "\u00A5 " + MathUtils.twolittercountString(item.getRealPrice()));
-                TextView mMarketPrice = (TextView) helper.getView(R.id.good_oldprice);
+                TextView mMarketPrice = helper.getView(R.id.good_oldprice);
                 mMarketPrice.setVisibility(View.INVISIBLE);
                 mMarketPrice.setPaintFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
                 switch (item.getPromotionMode()) {
@@ -229,9 +229,9 @@ public class ActivityGoodsActivity extends FrxsActivity {
             callback = new SimpleListViewCallBack<Product>(ActivityGoodsActivity.this, Config.GETACTIVITYPAGE, mAdapter,
                     mActsProductListView) {
                 @Override
-                public void loadResult(int i) {
-                    super.loadResult(i);
-                    switch (i) {
+                public void loadResult(int resultMode) {
+                    super.loadResult(resultMode);
+                    switch (resultMode) {
                         case 1:
                             mEmptyView.setMode(1);
                             break;
@@ -267,10 +267,10 @@ public class ActivityGoodsActivity extends FrxsActivity {
             callback = new SimpleListViewCallBack<Product>(ActivityGoodsActivity.this, Config.GETADSPRODUCTLIST,
                     mAdapter, mActsProductListView) {
                 @Override
-                public void loadResult(int i) {
-                    super.loadResult(i);
+                public void loadResult(int resultMode) {
+                    super.loadResult(resultMode);
 
-                    switch (i) {
+                    switch (resultMode) {
                         case 1:
                             mEmptyView.setMode(1);
                             break;
