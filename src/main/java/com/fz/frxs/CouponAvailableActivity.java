@@ -50,7 +50,7 @@ public class CouponAvailableActivity extends FrxsActivity {
 	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_coupon_available);
 		mInstance = this;
-		OrderId = getIntent().getStringExtra("CARTINFO");
+		cartInfo = getIntent().getStringExtra("CARTINFO");
 		ordertotal = getIntent().getDoubleExtra("ORDERTOTAL", 2);
 		mRequest = FzHttpRequest.getInstance();
 		mTitle.setText("优惠券");
@@ -109,8 +109,8 @@ public class CouponAvailableActivity extends FrxsActivity {
 					int position, long id) {
 				System.out.println(ordertotal+"-"+denomination+"-"+minamount);
 				Intent intent = new Intent(CouponAvailableActivity.this,OrderSubmitActivity.class);
-				intent.putExtra("COUPONID", String.valueOf(((Coupun) mAdapter.getItem(position)).getID()));
-				intent.putExtra("DENOMINATION", ((Coupun) mAdapter.getItem(position)).getDenomination());
+				intent.putExtra("COUPONID", String.valueOf(mAdapter.getItem(position).getID()));
+				intent.putExtra("DENOMINATION", mAdapter.getItem(position).getDenomination());
 				setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -121,7 +121,7 @@ public class CouponAvailableActivity extends FrxsActivity {
 	protected void initData() {
 		AjaxParams params = new AjaxParams();
 		params.put("UserID", MyApplication.getInstance().getCurrentUserID());
-		params.put("CartInfo", OrderId);
+		params.put("CartInfo", cartInfo);
 		String sign = MD5.ToMD5("GetCouponList"
 				+ MyApplication.getInstance().getCurrentUserID());
 		params.put("Sign", sign);
@@ -168,5 +168,5 @@ public class CouponAvailableActivity extends FrxsActivity {
 		mAdapter.replaceAll(mCoupun);
 	}
 
-	private String OrderId;
+	private String cartInfo;
 }
