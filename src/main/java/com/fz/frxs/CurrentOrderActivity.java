@@ -72,7 +72,7 @@ public class CurrentOrderActivity extends FrxsActivity implements
 				// 弹出订单操作对话框
 				OrderUtils.getInstance()
 						.createDialog(CurrentOrderActivity.this,
-								4,
+								OrderUtils.OrderOptionType.COMMITORDER.getIntValue(),
 								mCurrentOrder.getOrderId(),
 								CurrentOrderActivity.this, null);
 
