@@ -77,8 +77,8 @@ public class GoodListActivity extends FrxsActivity {
 							helper.setText(R.id.gift_update, "赠品");
 							helper.setImageUrl(R.id.good_gift, item.getGiftProduct().getImageUrl120x120());
 							helper.setText(R.id.gift_title, item.getGiftProduct().getProductName());
-							TextView step4price=helper.getView(R.id.gift_price);
-							step4price.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+							TextView giftPrice=helper.getView(R.id.gift_price);
+							giftPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 							helper.setText(R.id.gift_price, "¥ "+MathUtils.twolittercountString(item.getGiftProduct().getSalePrice()));
 							helper.setText(R.id.gift_count, "x"+String.valueOf(item.getGiftProduct().getProductQuantity()));
 						}
