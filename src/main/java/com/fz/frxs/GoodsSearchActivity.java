@@ -265,9 +265,7 @@ public class GoodsSearchActivity extends FrxsActivity {
 					helper.setVisible(R.id.good_discount, true);
 					helper.setText(
 							R.id.good_discount,
-							new StringBuilder(String.valueOf(
-									MathUtils.div(item.getDiscount(), 1.0)))
-									.append("折").toString());
+							MathUtils.div(item.getDiscount(), 1.0) + "折");
 					mMarketPrice.setVisibility(View.VISIBLE);
 					mMarketPrice.setText("¥ "
 							+ MathUtils.twolittercountString(item
