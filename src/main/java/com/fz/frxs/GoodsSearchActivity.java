@@ -389,8 +389,7 @@ public class GoodsSearchActivity extends FrxsActivity {
 		}
 		SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(
 				this, "SearchPrefsFile");
-		String tmpHistory = prefs.getString("key_history", "");
-		String[] historys = tmpHistory.split(",");
+		String[] historys = prefs.getString("key_history", "").split(",");
 		mSearchHistoryAdapter = new ArrayAdapter<String>(this,
 				R.layout.item_search_history, R.id.tv_search_history, historys);
 		if (historys.length > 10) {
