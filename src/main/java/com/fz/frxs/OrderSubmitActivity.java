@@ -20,7 +20,6 @@ import com.fz.frxs.application.MyApplication;
 import com.fz.frxs.bean.Address;
 import com.fz.frxs.bean.Order;
 import com.fz.frxs.bean.OrderDetail;
-import com.fz.frxs.bean.Product;
 import com.fz.frxs.bean.SelectAddress;
 import com.fz.frxs.bean.ShipAddress;
 import com.fz.frxs.db.CartDbManager;
@@ -309,25 +308,25 @@ public class OrderSubmitActivity extends FrxsActivity {
             if (mOrder.getProductList() != null && mOrder.getProductList().size() != 0) {
                 int size = mOrder.getProductList().size();
                 if (size >= 3) {
-                    getBitmapLoader().display(img1, ((Product) mOrder.getProductList().get(0)).getImageUrl120x120());
+                    getBitmapLoader().display(img1, mOrder.getProductList().get(0).getImageUrl120x120());
                     getBitmapLoader().display(
                             img2,
-                            ((Product) mOrder.getProductList().get(1)).getImageUrl120x120()
+                            mOrder.getProductList().get(1).getImageUrl120x120()
                     );
                     getBitmapLoader().display(
                             img3,
-                            ((Product) mOrder.getProductList().get(2)).getImageUrl120x120()
+                            mOrder.getProductList().get(2).getImageUrl120x120()
                     );
                     img4.setVisibility(View.VISIBLE);
                 } else if (size >= 2) {
-                    getBitmapLoader().display(img1, ((Product) mOrder.getProductList().get(0)).getImageUrl120x120());
+                    getBitmapLoader().display(img1, mOrder.getProductList().get(0).getImageUrl120x120());
                     getBitmapLoader().display(
                             img2,
-                            ((Product) mOrder.getProductList().get(1)).getImageUrl120x120()
+                            mOrder.getProductList().get(1).getImageUrl120x120()
                     );
                     img4.setVisibility(View.INVISIBLE);
                 } else {
-                    getBitmapLoader().display(img1, ((Product) mOrder.getProductList().get(0)).getImageUrl120x120());
+                    getBitmapLoader().display(img1, mOrder.getProductList().get(0).getImageUrl120x120());
                     img4.setVisibility(View.INVISIBLE);
                 }
                 mOrderCount.setText("共" + mOrder.getTotalQty() + "件商品");
