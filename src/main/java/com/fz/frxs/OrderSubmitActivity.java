@@ -506,10 +506,8 @@ public class OrderSubmitActivity extends FrxsActivity {
                     denomination = data.getDoubleExtra("DENOMINATION", 2.00);
                     FreeTicket = denomination;
                     mOrderDisCount.setText("已使用");
-                    //优惠券金额
-                    double youhuei = denomination;
                     //最终支付
-                    double realpay = MathUtils.sub(realcost, youhuei);
+                    double realpay = MathUtils.sub(realcost, denomination);
                     mRealCost.setText("¥ " + MathUtils.twolittercountString(realpay));
                     mTicketll.setVisibility(View.VISIBLE);
                     mTicket.setText("- ¥ " +
