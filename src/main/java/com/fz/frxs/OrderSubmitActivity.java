@@ -22,6 +22,7 @@ import com.fz.frxs.bean.Order;
 import com.fz.frxs.bean.OrderDetail;
 import com.fz.frxs.bean.SelectAddress;
 import com.fz.frxs.bean.ShipAddress;
+import com.fz.frxs.comms.GlobelDefines;
 import com.fz.frxs.db.CartDbManager;
 import com.fz.frxs.utils.Config;
 import com.fz.frxs.view.AutoGravityTextView;
@@ -369,7 +370,7 @@ public class OrderSubmitActivity extends FrxsActivity {
             case R.id.order_addressll:
                 Intent addressIntent = new Intent(this, SelectAddressActivity.class);
                 addressIntent.putExtra("BUSINESSCIRCLEID", bizCircleId);
-                addressIntent.putExtra("TYPE", 101);
+                addressIntent.putExtra("TYPE", GlobelDefines.FROM_ORDER_SUBMIT);
                 startActivityForResult(addressIntent, 3);
                 break;
             case R.id.order_goods:
