@@ -116,7 +116,7 @@ public class OrdersActivity extends FrxsActivity implements OrderUtils.OrderOpti
 
                 helper.setText(R.id.order_shop, shopName);
                 // 为listview设置数据
-                NoScrollListView mdisplay = (NoScrollListView) helper.getView(R.id.order_shoplist);
+                NoScrollListView mdisplay = helper.getView(R.id.order_shoplist);
                 QuickAdapter<OrderDetail.OrderItemsIList> adapter = new QuickAdapter<OrderDetail.OrderItemsIList>(OrdersActivity.this, R.layout.item_ordergood, orderDetail.getOrderItemsIList()) {
                     @Override
                     protected void convert(BaseAdapterHelper helper, OrderDetail.OrderItemsIList item) {
