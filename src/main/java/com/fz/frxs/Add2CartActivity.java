@@ -379,8 +379,7 @@ public class Add2CartActivity extends FrxsActivity {
 				startActivity(LoginActivity.class, false);
 			} else {
 				Intent intent = new Intent(this, OrderSubmitActivity.class);
-				ProAttributeDetail obj = mData;
-				intent.putExtra("PATH", obj.getDefaultSKUID() + "-"
+				intent.putExtra("PATH", mData.getDefaultSKUID() + "-"
 						+ mCountEdit.getCount());
 				startActivity(intent);
 			}
