@@ -323,7 +323,7 @@ public class SkuActivity extends FrxsActivity
 		for (Product product : subProductList)
 		{
 			// Stays true only while every attribute of this product matches the current selection.
-			boolean missMatch = true;// 假设一致
+			boolean matched = true;// 假设一致
 			List<AttributeDetail> attributes = product.getAttributes();
 			if (attributes != null)
 			{
@@ -339,16 +339,16 @@ public class SkuActivity extends FrxsActivity
 						// second pair.
 						if (!(attrValue == attributeDetail.getValuesId()))
 						{
-							missMatch = false;
+							matched = false;
 							break;
 						}
 					} catch (Exception e)
 					{
-						missMatch = false;
+						matched = false;
 						break;
 					}
 				}
-				if (missMatch)
+				if (matched)
 				{
 					return product;
 				}
