@@ -364,10 +364,10 @@ public class SkuActivity extends FrxsActivity
 	 */
 	private String getDefaultSkuImage()
 	{
-		String string = null;
+		String imageUrl = null;
 		if (mDetail == null)
 		{
-			string = "";
+			imageUrl = "";
 		} else
 		{
 			List<ProductsPictureDetail> picDetailList = mDetail
@@ -381,11 +381,11 @@ public class SkuActivity extends FrxsActivity
 				ProductsPictureDetail item = iterator.next();
 				if (item.getIsMaster() == 1)// 主图
 				{
-					string = item.getImageUrl120x120();
+					imageUrl = item.getImageUrl120x120();
 				}
 			}
 		}
-		return string;
+		return imageUrl;
 	}
 
 	/**
