@@ -509,7 +509,7 @@ public class SkuActivity extends FrxsActivity
 									.getRealPrice()));
 			// Modes 2 and 3 show the sale price, struck through (see initView), next to the real
 			// price. Mode 1 and any other mode leave it hidden.
-			switch ((int) mSubProduct.getPromotionMode())
+			switch (mSubProduct.getPromotionMode())
 			{
 			case 1:
 				break;
@@ -557,7 +557,7 @@ public class SkuActivity extends FrxsActivity
 								.twolittercountString(mDetail
 										.getHighPrice()));
 			}
-			switch ((int) mDetail.getPromotionMode())
+			switch (mDetail.getPromotionMode())
 			{
 			case 1:
 				break;
@@ -614,16 +614,16 @@ public class SkuActivity extends FrxsActivity
 
 	private int getStock()
 	{
-		// Returns 0 when no detail has loaded. The long stock value is cast to int.
+		// Returns 0 when no detail has loaded.
 		int stock = 0;
 		if (mSubProduct != null)
 		{
-			stock = (int) mSubProduct.getStock();
+			stock = mSubProduct.getStock();
 		} else
 		{
 			if (mDetail != null)
 			{
-				stock = (int) mDetail.getStock();
+				stock = mDetail.getStock();
 			}
 		}
 		return stock;
