@@ -79,12 +79,12 @@ public class CouponAvailableActivity extends FrxsActivity {
 				String startTime = item.getGiveDate();
 				String endTime = item.getExpireDate();
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-				Date d1;
+				Date giveDate;
 				try {
-					d1 = format.parse(startTime);
-					Date d2 = format.parse(endTime);
-					startdate = format.format(d1);
-					enddate = format.format(d2);
+					giveDate = format.parse(startTime);
+					Date expireDate = format.parse(endTime);
+					startdate = format.format(giveDate);
+					enddate = format.format(expireDate);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
