@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -78,7 +77,7 @@ public class ActivityGoodsActivity extends FrxsActivity {
     private String ActivityPageName = "";// 标题
 
     @Override
-    protected void fzOnCreate(Bundle arg0) {
+    protected void fzOnCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_activitygoods);
 
         // 1、广告类型
@@ -108,8 +107,8 @@ public class ActivityGoodsActivity extends FrxsActivity {
         mActsProductListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Product item = (Product) ((Adapter) arg0.getAdapter()).getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Product item = (Product) parent.getAdapter().getItem(position);
                 Intent intent = new Intent(ActivityGoodsActivity.this, GoodDetailActivity.class);
                 intent.putExtra("DATA", item.getID());
                 startActivity(intent);
@@ -139,7 +138,7 @@ public class ActivityGoodsActivity extends FrxsActivity {
                 }
 
                 // 库存判断
-                TextView goodBuyBtn = (TextView) helper.getView(R.id.good_buy);
+                TextView goodBuyBtn = helper.getView(R.id.good_buy);
                 if (item.getStock() <= 0) {
                     goodBuyBtn.setEnabled(false);
                     goodBuyBtn.setText(R.string.sold_out);
@@ -157,7 +156,7 @@ public class ActivityGoodsActivity extends FrxsActivity {
 
                 helper.setText(R.id.good_title, item.getProductName());
                 helper.setText(R.id.good_price, "\u00A5 " + MathUtils.twolittercountString(item.getRealPrice()));
-                TextView mMarketPrice = (TextView) helper.getView(R.id.good_oldprice);
+                TextView mMarketPrice = helper.getView(R.id.good_oldprice);
                 mMarketPrice.setVisibility(View.INVISIBLE);
                 mMarketPrice.setPaintFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
                 switch (item.getPromotionMode()) {
@@ -230,9 +229,9 @@ public class ActivityGoodsActivity extends FrxsActivity {
             callback = new SimpleListViewCallBack<Product>(ActivityGoodsActivity.this, Config.GETACTIVITYPAGE, mAdapter,
                     mActsProductListView) {
                 @Override
-                public void loadResult(int i) {
-                    super.loadResult(i);
-                    switch (i) {
+                public void loadResult(int resultMode) {
+                    super.loadResult(resultMode);
+                    switch (resultMode) {
                         case 1:
                             mEmptyView.setMode(1);
                             break;
@@ -268,10 +267,10 @@ public class ActivityGoodsActivity extends FrxsActivity {
             callback = new SimpleListViewCallBack<Product>(ActivityGoodsActivity.this, Config.GETADSPRODUCTLIST,
                     mAdapter, mActsProductListView) {
                 @Override
-                public void loadResult(int i) {
-                    super.loadResult(i);
+                public void loadResult(int resultMode) {
+                    super.loadResult(resultMode);
 
-                    switch (i) {
+                    switch (resultMode) {
                         case 1:
                             mEmptyView.setMode(1);
                             break;

@@ -50,7 +50,7 @@ public class CouponAvailableActivity extends FrxsActivity {
 	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_coupon_available);
 		mInstance = this;
-		OrderId = getIntent().getStringExtra("CARTINFO");
+		cartInfo = getIntent().getStringExtra("CARTINFO");
 		ordertotal = getIntent().getDoubleExtra("ORDERTOTAL", 2);
 		mRequest = FzHttpRequest.getInstance();
 		mTitle.setText("优惠券");
@@ -79,12 +79,12 @@ public class CouponAvailableActivity extends FrxsActivity {
 				String startTime = item.getGiveDate();
 				String endTime = item.getExpireDate();
 				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-				Date d1;
+				Date giveDate;
 				try {
-					d1 = format.parse(startTime);
-					Date d2 = format.parse(endTime);
-					startdate = format.format(d1);
-					enddate = format.format(d2);
+					giveDate = format.parse(startTime);
+					Date expireDate = format.parse(endTime);
+					startdate = format.format(giveDate);
+					enddate = format.format(expireDate);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
@@ -109,8 +109,8 @@ public class CouponAvailableActivity extends FrxsActivity {
 					int position, long id) {
 				System.out.println(ordertotal+"-"+denomination+"-"+minamount);
 				Intent intent = new Intent(CouponAvailableActivity.this,OrderSubmitActivity.class);
-				intent.putExtra("COUPONID", String.valueOf(((Coupun) mAdapter.getItem(position)).getID()));
-				intent.putExtra("DENOMINATION", ((Coupun) mAdapter.getItem(position)).getDenomination());
+				intent.putExtra("COUPONID", String.valueOf(mAdapter.getItem(position).getID()));
+				intent.putExtra("DENOMINATION", mAdapter.getItem(position).getDenomination());
 				setResult(RESULT_OK, intent);
 				finish();
 			}
@@ -121,7 +121,7 @@ public class CouponAvailableActivity extends FrxsActivity {
 	protected void initData() {
 		AjaxParams params = new AjaxParams();
 		params.put("UserID", MyApplication.getInstance().getCurrentUserID());
-		params.put("CartInfo", OrderId);
+		params.put("CartInfo", cartInfo);
 		String sign = MD5.ToMD5("GetCouponList"
 				+ MyApplication.getInstance().getCurrentUserID());
 		params.put("Sign", sign);
@@ -148,7 +148,7 @@ public class CouponAvailableActivity extends FrxsActivity {
 							emptyView.setMode(2);
 							emptyView.setOnClickListener(new View.OnClickListener() {
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 									initData();
 								}
 							});
@@ -168,5 +168,5 @@ public class CouponAvailableActivity extends FrxsActivity {
 		mAdapter.replaceAll(mCoupun);
 	}
 
-	private String OrderId;
+	private String cartInfo;
 }

@@ -265,9 +265,7 @@ public class GoodsSearchActivity extends FrxsActivity {
 					helper.setVisible(R.id.good_discount, true);
 					helper.setText(
 							R.id.good_discount,
-							new StringBuilder(String.valueOf(
-									MathUtils.div(item.getDiscount(), 1.0)))
-									.append("折").toString());
+							MathUtils.div(item.getDiscount(), 1.0) + "折");
 					mMarketPrice.setVisibility(View.VISIBLE);
 					mMarketPrice.setText("¥ "
 							+ MathUtils.twolittercountString(item
@@ -391,8 +389,7 @@ public class GoodsSearchActivity extends FrxsActivity {
 		}
 		SharedPreferencesHelper prefs = SharedPreferencesHelper.getInstance(
 				this, "SearchPrefsFile");
-		String tmpHistory = prefs.getString("key_history", "");
-		String[] historys = tmpHistory.split(",");
+		String[] historys = prefs.getString("key_history", "").split(",");
 		mSearchHistoryAdapter = new ArrayAdapter<String>(this,
 				R.layout.item_search_history, R.id.tv_search_history, historys);
 		if (historys.length > 10) {

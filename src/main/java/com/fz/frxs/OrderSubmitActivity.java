@@ -20,9 +20,9 @@ import com.fz.frxs.application.MyApplication;
 import com.fz.frxs.bean.Address;
 import com.fz.frxs.bean.Order;
 import com.fz.frxs.bean.OrderDetail;
-import com.fz.frxs.bean.Product;
 import com.fz.frxs.bean.SelectAddress;
 import com.fz.frxs.bean.ShipAddress;
+import com.fz.frxs.comms.GlobelDefines;
 import com.fz.frxs.db.CartDbManager;
 import com.fz.frxs.utils.Config;
 import com.fz.frxs.view.AutoGravityTextView;
@@ -309,25 +309,25 @@ public class OrderSubmitActivity extends FrxsActivity {
             if (mOrder.getProductList() != null && mOrder.getProductList().size() != 0) {
                 int size = mOrder.getProductList().size();
                 if (size >= 3) {
-                    getBitmapLoader().display(img1, ((Product) mOrder.getProductList().get(0)).getImageUrl120x120());
+                    getBitmapLoader().display(img1, mOrder.getProductList().get(0).getImageUrl120x120());
                     getBitmapLoader().display(
                             img2,
-                            ((Product) mOrder.getProductList().get(1)).getImageUrl120x120()
+                            mOrder.getProductList().get(1).getImageUrl120x120()
                     );
                     getBitmapLoader().display(
                             img3,
-                            ((Product) mOrder.getProductList().get(2)).getImageUrl120x120()
+                            mOrder.getProductList().get(2).getImageUrl120x120()
                     );
                     img4.setVisibility(View.VISIBLE);
                 } else if (size >= 2) {
-                    getBitmapLoader().display(img1, ((Product) mOrder.getProductList().get(0)).getImageUrl120x120());
+                    getBitmapLoader().display(img1, mOrder.getProductList().get(0).getImageUrl120x120());
                     getBitmapLoader().display(
                             img2,
-                            ((Product) mOrder.getProductList().get(1)).getImageUrl120x120()
+                            mOrder.getProductList().get(1).getImageUrl120x120()
                     );
                     img4.setVisibility(View.INVISIBLE);
                 } else {
-                    getBitmapLoader().display(img1, ((Product) mOrder.getProductList().get(0)).getImageUrl120x120());
+                    getBitmapLoader().display(img1, mOrder.getProductList().get(0).getImageUrl120x120());
                     img4.setVisibility(View.INVISIBLE);
                 }
                 mOrderCount.setText("共" + mOrder.getTotalQty() + "件商品");
@@ -370,7 +370,7 @@ public class OrderSubmitActivity extends FrxsActivity {
             case R.id.order_addressll:
                 Intent addressIntent = new Intent(this, SelectAddressActivity.class);
                 addressIntent.putExtra("BUSINESSCIRCLEID", bizCircleId);
-                addressIntent.putExtra("TYPE", 101);
+                addressIntent.putExtra("TYPE", GlobelDefines.FROM_ORDER_SUBMIT);
                 startActivityForResult(addressIntent, 3);
                 break;
             case R.id.order_goods:
@@ -507,10 +507,8 @@ public class OrderSubmitActivity extends FrxsActivity {
                     denomination = data.getDoubleExtra("DENOMINATION", 2.00);
                     FreeTicket = denomination;
                     mOrderDisCount.setText("已使用");
-                    //优惠券金额
-                    double youhuei = denomination;
                     //最终支付
-                    double realpay = MathUtils.sub(realcost, youhuei);
+                    double realpay = MathUtils.sub(realcost, denomination);
                     mRealCost.setText("¥ " + MathUtils.twolittercountString(realpay));
                     mTicketll.setVisibility(View.VISIBLE);
                     mTicket.setText("- ¥ " +

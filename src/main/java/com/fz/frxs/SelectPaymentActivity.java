@@ -36,7 +36,7 @@ public class SelectPaymentActivity extends FrxsActivity {
 	private CheckBox cbWeiChat;
 
 	@Override
-	protected void fzOnCreate(Bundle arg0) {
+	protected void fzOnCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_payment);
 	}
 
@@ -80,7 +80,7 @@ public class SelectPaymentActivity extends FrxsActivity {
 		rlWeiChat.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				isWeiChat = true;
 				cbWeiChat.setChecked(true);
 				cbAlipay.setChecked(false);
@@ -99,7 +99,7 @@ public class SelectPaymentActivity extends FrxsActivity {
 		// 确认支付
 		mConfrim.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (isWeiChat) {
 					ToastUtils.showShortToast("微信支付");
 					String notify_url = "http://www.weixin.qq.com/wxpay/pay.php";

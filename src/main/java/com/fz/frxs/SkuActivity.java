@@ -323,7 +323,7 @@ public class SkuActivity extends FrxsActivity
 		for (Product product : subProductList)
 		{
 			// Stays true only while every attribute of this product matches the current selection.
-			boolean missMatch = true;// 假设一致
+			boolean matched = true;// 假设一致
 			List<AttributeDetail> attributes = product.getAttributes();
 			if (attributes != null)
 			{
@@ -339,16 +339,16 @@ public class SkuActivity extends FrxsActivity
 						// second pair.
 						if (!(attrValue == attributeDetail.getValuesId()))
 						{
-							missMatch = false;
+							matched = false;
 							break;
 						}
 					} catch (Exception e)
 					{
-						missMatch = false;
+						matched = false;
 						break;
 					}
 				}
-				if (missMatch)
+				if (matched)
 				{
 					return product;
 				}
@@ -364,10 +364,10 @@ public class SkuActivity extends FrxsActivity
 	 */
 	private String getDefaultSkuImage()
 	{
-		String string = null;
+		String imageUrl = null;
 		if (mDetail == null)
 		{
-			string = "";
+			imageUrl = "";
 		} else
 		{
 			List<ProductsPictureDetail> picDetailList = mDetail
@@ -381,11 +381,11 @@ public class SkuActivity extends FrxsActivity
 				ProductsPictureDetail item = iterator.next();
 				if (item.getIsMaster() == 1)// 主图
 				{
-					string = item.getImageUrl120x120();
+					imageUrl = item.getImageUrl120x120();
 				}
 			}
 		}
-		return string;
+		return imageUrl;
 	}
 
 	/**
@@ -509,7 +509,7 @@ public class SkuActivity extends FrxsActivity
 									.getRealPrice()));
 			// Modes 2 and 3 show the sale price, struck through (see initView), next to the real
 			// price. Mode 1 and any other mode leave it hidden.
-			switch ((int) mSubProduct.getPromotionMode())
+			switch (mSubProduct.getPromotionMode())
 			{
 			case 1:
 				break;
@@ -557,7 +557,7 @@ public class SkuActivity extends FrxsActivity
 								.twolittercountString(mDetail
 										.getHighPrice()));
 			}
-			switch ((int) mDetail.getPromotionMode())
+			switch (mDetail.getPromotionMode())
 			{
 			case 1:
 				break;
@@ -614,16 +614,16 @@ public class SkuActivity extends FrxsActivity
 
 	private int getStock()
 	{
-		// Returns 0 when no detail has loaded. The long stock value is cast to int.
+		// Returns 0 when no detail has loaded.
 		int stock = 0;
 		if (mSubProduct != null)
 		{
-			stock = (int) mSubProduct.getStock();
+			stock = mSubProduct.getStock();
 		} else
 		{
 			if (mDetail != null)
 			{
-				stock = (int) mDetail.getStock();
+				stock = mDetail.getStock();
 			}
 		}
 		return stock;
