@@ -191,7 +191,7 @@ public class ActivityGoodsActivity extends FrxsActivity {
                     @Override
                     public void onClick(View v) {
                         if (!item.isIsSkus()) {
-                            // không có sku
+                            // 没有 SKU 选择
                             int count = CartDbManager.getInstance().getShopCount(item.getProductId());
 
                             if (count + 1 > item.getStock()) {
